@@ -286,6 +286,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
         // in.
         dao.deleteAll();
         dao.insert(user);
+        SharedUtils.putData("LoginActivity", mPhone.getText().toString().trim());
         startActivity(new Intent(this, MainActivity.class));
         finish();
 				MobclickAgent.onProfileSignIn(user.getPhone(),"Phone");

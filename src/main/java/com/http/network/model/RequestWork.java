@@ -1,0 +1,4 @@
+package com.http.network.model;
+
+public class RequestWork {
+}

@@ -1,0 +1,9 @@
+package com.pelrono.fragment;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Root type of the fragments a FragmentManagerActivity can host.
+ */
+public class ManagerFragment extends Fragment {
+}

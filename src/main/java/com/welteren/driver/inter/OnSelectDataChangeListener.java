@@ -1,0 +1,6 @@
+package com.welteren.driver.inter;
+
+public interface OnSelectDataChangeListener {
+
+    void onChange();
+}

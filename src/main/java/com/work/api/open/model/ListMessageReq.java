@@ -1,0 +1,11 @@
+package com.work.api.open.model;
+
+import com.http.network.model.RequestWork;
+
+public class ListMessageReq extends RequestWork {
+    private int hasRead;
+
+    public void setHasRead(int hasRead) {
+        this.hasRead = hasRead;
+    }
+}

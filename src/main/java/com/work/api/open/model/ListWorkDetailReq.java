@@ -1,0 +1,31 @@
+package com.work.api.open.model;
+
+import com.http.network.model.RequestWork;
+
+public class ListWorkDetailReq extends RequestWork {
+    private String workTimeId;
+    private String startTime;
+    private String endTime;
+    private int offset;
+    private int length;
+
+    public void setWorkTimeId(String workTimeId) {
+        this.workTimeId = workTimeId;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,6 @@
+package com.work.api.open.model;
+
+import com.pelrono.db.model.User;
+
+public class UpdateTokenResp extends DataResp<User> {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the sticky-headers-recyclerview adapter interface.
+package com.timehop.stickyheadersrecyclerview;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface StickyRecyclerHeadersAdapter<VH extends RecyclerView.ViewHolder> {
+    long getHeaderId(int position);
+
+    VH onCreateHeaderViewHolder(ViewGroup parent);
+
+    void onBindHeaderViewHolder(VH holder, int position);
+}
