@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
         waitFor(login::isFinishing);
         assertEquals(PHONE, GreenDao.getSession().getUserDao().queryBuilder().list().get(0).getPhone());
         MainActivity main = next(MainActivity.class);
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         // The phone is offered again at the next login.
         assertEquals(PHONE, ((TextView) start(LoginActivity.class).findViewById(R.id.phone)).getText().toString());
     }

@@ -25,13 +25,15 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = null;
-        while (intent != null) {
-            screen = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-            waitFor(() -> true);
-            Thread.sleep(500);
-            waitFor(() -> true);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        Intent last = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) last = intent;
+        }
+        if (last != null) {
+            screen = start((Class<Activity>) Class.forName(last.getComponent().getClassName()), last);
         }
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getSimpleName());

@@ -20,6 +20,7 @@ import com.welteren.driver.R;
 import com.welteren.driver.adapter.TabPagerAdapter;
 import com.welteren.driver.dialog.UpdateAppDialog;
 import com.welteren.driver.fragment.BaseFragment;
+import com.welteren.driver.fragment.GrabFragment;
 import com.welteren.driver.fragment.NoticeFragment;
 import com.welteren.driver.fragment.TaskFragment;
 import com.welteren.driver.fragment.UserFragment;
@@ -78,6 +79,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     mNotice = new TextBadgeItem();
     mNotice.hide();
     mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_notice, R.string.tab_notice).setBadgeItem(mNotice));
+    mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_grab, R.string.tab_grab));
     mUser = new ShapeBadgeItem();
     mUser.setShape(ShapeBadgeItem.SHAPE_OVAL);
     mUser.setSizeInDp(this, 8, 8);
@@ -105,11 +107,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     taskBundle.putBoolean(TASK_REFRESH, false);
     noticeFragment.setArguments(taskBundle);
     mFragments.add(noticeFragment);
+    GrabFragment grabFragment = new GrabFragment();
+    Bundle grabBundle = new Bundle();
+    grabBundle.putBoolean(TASK_REFRESH, false);
+    grabFragment.setArguments(grabBundle);
+    mFragments.add(grabFragment);
     mFragments.add(new UserFragment());
     mPager = findViewById(R.id.pager);
     TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), mFragments);
     mPager.setAdapter(pagerAdapter);
-    // A limit equal to the page count, 3, keeps every page alive. refreshPage and onTabSelected
+    // A limit equal to the page count, 4, keeps every page alive. refreshPage and onTabSelected
     // rely on this when they reach fragments directly by index.
     mPager.setOffscreenPageLimit(mFragments.size());
 
@@ -125,7 +132,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
   {
     mPager.setCurrentItem(position, false);
 
-    // The last tab, index 2 of 3, hides the shared toolbar entirely.
+    // The last tab, index 3 of 4, hides the shared toolbar entirely.
     if (position == mFragments.size() - 1)
     {
       mToolbarLayout.setVisibility(View.GONE);
@@ -209,11 +216,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
   private void refreshPage()
   {
-    // Any exception from either request is ignored, so onResume carries on.
+    // Any exception from these requests is ignored, so onResume carries on.
     try
     {
       Cheoa.getSession().countMsg(new CountMsgReq(), this);
       ((NoticeFragment) mFragments.get(1)).requestData();
+      ((GrabFragment) mFragments.get(2)).requestData();
     }
     catch (Exception e)
     {
@@ -395,7 +403,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
       String page = bundle.getString("page");
       if (page != null)
       {
-        // The "page" extra must be a numeric tab index, from 0 to 2.
+        // The "page" extra must be a numeric tab index, from 0 to 3.
         int position = Integer.parseInt(page);
         mNavigationBar.selectTab(position);
         refreshPage();

@@ -95,4 +95,10 @@ public class MessageDetailActivity extends BaseActivity {
             ToastUtil.warning(this, result.getMessage());
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        MainActivity.launcherNeedMainActivity(this);
+        super.onBackPressed();
+    }
 }
