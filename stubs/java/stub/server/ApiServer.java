@@ -276,11 +276,7 @@ public class ApiServer {
                 String sms = "16".equals(kind) ? "司机" + text(user, "userName") + "已到达上车点" + text(t, "startStop") + "，请尽快上车。"
                         : "您好，司机" + text(user, "userName") + "（" + me + "，" + text(user, "plateNo") + "）将于" + text(t, "startDate") + " "
                         + text(t, "startTime") + "到达" + text(t, "startStop") + "。";
-                for (String phone : to) {
-                    SmsGateway.send(phone, sms);
-                    db.withArray("notices").addObject().put("schedulingId", text(t, "id")).put("phone", phone).put("schedulingStatus", kind)
-                            .put("content", sms).put("gmtCreated", now());
-                }
+                for (String phone : to) SmsGateway.send(phone, sms);
                 message = "已通知 " + String.join("、", to);
                 return null;
             }

@@ -109,8 +109,7 @@ public abstract class TakePhotoActivity extends AppCompatActivity implements OnR
         RelativeLayout bar = new RelativeLayout(this);
         bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         TypedValue color = new TypedValue();
-        int attr = getResources().getIdentifier("colorPrimary", "attr", getPackageName());
-        bar.setBackgroundColor(attr != 0 && getTheme().resolveAttribute(attr, color, true) ? color.data : Color.DKGRAY);
+        bar.setBackgroundColor(getTheme().resolveAttribute(R.attr.colorPrimary, color, true) ? color.data : Color.DKGRAY);
 
         MaterialMenuView back = new MaterialMenuView(this);
         back.setState(MaterialMenuDrawable.IconState.ARROW);

@@ -4,46 +4,33 @@ import com.pelrono.android.FragmentManagerActivity;
 import com.pelrono.android.R;
 import com.pelrono.fragment.BaseHomeFragment;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 /**
- * Keeps the fragments shown in the activity's frame_layout_id, the root one at the bottom.
+ * Shows the activity's root fragment in its frame_layout_id; back finishes the activity.
  */
 public class StackManager {
     private final FragmentManagerActivity mActivity;
-    private final Deque<BaseHomeFragment> mStack = new ArrayDeque<>();
-    private int[] mAnim = new int[4];
+    private BaseHomeFragment mFragment;
 
     public StackManager(FragmentManagerActivity activity) {
         mActivity = activity;
     }
 
     public void setFragment(BaseHomeFragment fragment) {
-        mActivity.getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(mAnim[0], mAnim[1], mAnim[2], mAnim[3])
-                .add(R.id.frame_layout_id, fragment).commit();
-        mStack.push(fragment);
-    }
-
-    public void setAnim(int in, int out, int popIn, int popOut) {
-        mAnim = new int[]{in, out, popIn, popOut};
+        mActivity.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout_id, fragment).commit();
+        mFragment = fragment;
     }
 
     /**
-     * Removes the top fragment; with only the root left, finishes the activity.
+     * Nothing to animate: the one fragment is added before this can be called.
      */
+    public void setAnim(int in, int out, int popIn, int popOut) {
+    }
+
     public void onBackPressed() {
-        if (mStack.size() > 1) {
-            mActivity.getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(mAnim[2], mAnim[3])
-                    .remove(mStack.pop()).commit();
-        } else {
-            mActivity.finish();
-        }
+        mActivity.finish();
     }
 
     public BaseHomeFragment getCurrentFragment() {
-        return mStack.peek();
+        return mFragment;
     }
 }

@@ -23,7 +23,6 @@ import com.pull.refresh.listener.ILoadingLayout;
  * more is set. onRefreshComplete ends both.
  */
 public class PullToRefreshBase extends FrameLayout {
-    private final FrameLayout mContent;
     private final RecyclerView mRecyclerView;
     private final View mHeader, mFooter;
     private final int mTouchSlop, mThreshold;
@@ -51,12 +50,10 @@ public class PullToRefreshBase extends FrameLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mThreshold = (int) (60 * getResources().getDisplayMetrics().density);
         mHeader = indicator(Gravity.TOP);
-        mContent = new FrameLayout(context);
-        addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mFooter = indicator(Gravity.BOTTOM);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mContent.addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mFooter = indicator(Gravity.BOTTOM);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -105,7 +102,7 @@ public class PullToRefreshBase extends FrameLayout {
 
     private void setPull(float moveY, ILoadingLayout.State state) {
         mState = state;
-        mContent.setTranslationY(moveY);
+        mRecyclerView.setTranslationY(moveY);
         mHeader.setVisibility(moveY > 0 ? VISIBLE : GONE);
         if (mOwner != null) {
             mOwner.onPullDownToRefreshing(moveY, state);

@@ -1,13 +1,11 @@
 package com.welteren.driver;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelrono.factory.ImageHelper;
 import com.youth.banner.loader.ImageLoader;
-
-import java.io.File;
 
 public class BannerImageLoader extends ImageLoader {
 
@@ -21,7 +19,6 @@ public class BannerImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        String image = String.valueOf(path);
-        imageView.setImageURI(image.startsWith("http") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        ImageHelper.getInstance().loadImageWork((SimpleDraweeView) imageView, String.valueOf(path));
     }
 }

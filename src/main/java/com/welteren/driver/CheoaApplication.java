@@ -14,7 +14,6 @@ import com.work.util.SharedUtils;
 public class CheoaApplication extends Application {
 
     private boolean appHome;
-    private int badgeNumber;
 
     @Override
     public void onCreate() {
@@ -58,9 +57,8 @@ public class CheoaApplication extends Application {
         });
     }
 
-    // Keeps the number of the app icon badge (no launcher badge here; 0 clears it).
+    // The number of the app icon badge: there is no launcher badge here.
     public void topBadgeNumber(int number) {
-        badgeNumber = number;
     }
 
     public void setAppHome(boolean appHome) {

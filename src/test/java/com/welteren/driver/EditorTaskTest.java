@@ -2,7 +2,6 @@ package com.welteren.driver;
 
 import static com.welteren.driver.TaskTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -41,7 +40,7 @@ public class EditorTaskTest extends AppTest {
     /** Opens the editor from the row's edit button, as the list starts it. */
     private EditorTaskActivity edit(TaskFragment f) {
         waitFor(() -> task(f, "s1") != null);
-        row(f, "s1").findViewById(R.id.btn_r).performClick();
+        TaskTest.row(f, "s1").findViewById(R.id.btn_r).performClick();
         EditorTaskActivity editor = start(EditorTaskActivity.class, started());
         waitFor(() -> text(editor.getWindow().getDecorView(), R.id.end_point).length() > 0);
         return editor;
@@ -104,18 +103,16 @@ public class EditorTaskTest extends AppTest {
         field(editor, "请选择车型要求").performClick();
         idle();
         RecyclerView choices = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("c6")).getView().findViewById(R.id.recycler_view);
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 1080, 2000);
-        choices.findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(choices, 2).performClick();
         idle();
         replacePhoto(editor, "ticket.png");
 
         // Submit uploads the photo, stores the task, and the list reloads with it.
         click(editor, R.id.submit);
         waitFor(editor::isFinishing);
-        shadowOf(main).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        back(main, editor);
         waitFor(() -> task(f, "s1") != null && "福田口岸".equals(task(f, "s1").getEndStop()));
-        View row = row(f, "s1");
+        View row = TaskTest.row(f, "s1");
         assertEquals(mmdd(1) + " 12:30", text(row, R.id.e_date) + " " + text(row, R.id.e_time));
         List<String> extend = new ArrayList<>();
         all(row.findViewById(R.id.extend_view), View.class, v -> v.getId() == R.id.value || v.getId() == R.id.image)

@@ -3,23 +3,13 @@ package com.welteren.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.andexert.calendarlistview.library.DayPickerView;
-import com.andexert.calendarlistview.library.SimpleMonthAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welteren.driver.activity.ExpenseActivity;
 import com.welteren.driver.activity.ExpenseAddActivity;
@@ -30,11 +20,8 @@ import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.activity.OilCardActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -130,28 +117,6 @@ public class ExpenseTest extends AppTest {
         return list;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void pickRange(ExpenseActivity list, LocalDate... days) {
-        click(list, R.id.date_layout);
-        DialogFragment calendar = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("calendar");
-        DayPickerView picker = calendar.getDialog().findViewById(R.id.day_picker);
-        for (LocalDate day : days) {
-            SimpleMonthAdapter months = picker.getSimpleAdapter();
-            int position = 0;
-            while (months.getItemYear(position) != day.getYear() || months.getItemMonth(position) != day.getMonthValue() - 1) position++;
-            RecyclerView.Adapter raw = months;
-            RecyclerView.ViewHolder month = raw.createViewHolder(picker, 0);
-            raw.bindViewHolder(month, position);
-            ViewGroup weeks = (ViewGroup) month.itemView;
-            for (int i = 7; i < 7 * weeks.getChildCount(); i++) {
-                TextView cell = (TextView) ((ViewGroup) weeks.getChildAt(i / 7)).getChildAt(i % 7);
-                if (cell.isClickable() && cell.getText().toString().equals("" + day.getDayOfMonth())) cell.performClick();
-            }
-        }
-        calendar.getDialog().findViewById(R.id.checked).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void pickType(ExpenseAddActivity add, int position) {
         click(add, R.id.expense_type);
         ExpenseTypeActivity types = next(ExpenseTypeActivity.class);
@@ -162,40 +127,5 @@ public class ExpenseTest extends AppTest {
 
     private static RecyclerView approvers(Activity add) {
         return add.findViewById(R.id.approval_view);
-    }
-
-    /** Puts an image into the Pictures folder and picks it through the add tile's gallery. */
-    private static File pickPhoto(Activity form, String name) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
-        row(form.findViewById(R.id.other_recycler_view), 0).performClick();
-        AlertDialog gallery = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(gallery).clickOnItem(0);
-        gallery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return file;
-    }
-
-    /** Hands the finished screen's result back to the screen that started it. */
-    static void back(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view of the list's item at the adapter position, after laying the list out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

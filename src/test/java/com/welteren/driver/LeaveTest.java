@@ -3,13 +3,9 @@ package com.welteren.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,12 +24,9 @@ import com.work.api.open.model.client.OpenApproval;
 import com.work.api.open.model.client.OpenLeave;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 public class LeaveTest extends AppTest {
@@ -42,7 +35,7 @@ public class LeaveTest extends AppTest {
     public void listAndDetailWithApprovals() {
         LeaveActivity list = openLeaves();
         int row = rowOf(list, "l2");
-        View item = holder(list.getRecyclerView(), row + 1);
+        View item = row(list.getRecyclerView(), row + 1);
         assertEquals("病假", text(item, R.id.type_name));
         assertEquals(list.getString(R.string.label_day_num, "2"), text(item, R.id.days));
         assertEquals(list.getString(R.string.label_expense_in_approval), text(item, R.id.status));
@@ -61,10 +54,9 @@ public class LeaveTest extends AppTest {
 
     @Test
     public void applyForLeaveWithPhotoAndApprovers() throws Exception {
-        File photo = picture("note.png");
         LeaveActivity list = openLeaves();
         int before = list.getAdapter().getData().size();
-        Intent addIntent = startOf(list, R.id.add);
+        click(list, R.id.add);
         LeaveAddActivity add = next(LeaveAddActivity.class);
         RecyclerView approvers = add.findViewById(R.id.approval_view);
         waitFor(() -> approvers.getAdapter().getItemCount() == 2); // the preset approver and "+"
@@ -73,22 +65,21 @@ public class LeaveTest extends AppTest {
         okDialog(add, R.id.e_time);
         type(add, R.id.day, "3");
         type(add, R.id.reason, "回老家");
-        pickPhoto(add, photo);
+        pickPhoto(add, "note.png");
 
-        holder(approvers, 1).performClick();
-        Intent pickIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        row(approvers, 1).performClick();
         ExpenseManagerActivity picker = next(ExpenseManagerActivity.class);
         waitFor(() -> picker.getRecyclerView().getAdapter().getItemCount() >= 3);
         click(picker, R.id.checked_all);
         picker.onRightClickListener(null); // the title bar's check mark
-        deliver(add, pickIntent, picker);
+        back(add, picker);
         assertEquals(4, approvers.getAdapter().getItemCount());
 
         click(add, R.id.submit);
         waitFor(add::isFinishing);
-        deliver(list, addIntent, add);
+        back(list, add);
         waitFor(() -> list.getAdapter().getData().size() == before + 1);
-        holder(list.getRecyclerView(), rowOf(list, null) + 1).performClick();
+        row(list.getRecyclerView(), rowOf(list, null) + 1).performClick();
         LeaveDetailActivity detail = next(LeaveDetailActivity.class);
         RecyclerView trail = detail.findViewById(R.id.approval_view);
         waitFor(() -> trail.getAdapter() != null);
@@ -103,7 +94,6 @@ public class LeaveTest extends AppTest {
 
     @Test
     public void submitChecksTypeAndDaysAndStopsOnUploadError() throws Exception {
-        File photo = picture("gone.png");
         LeaveActivity list = openLeaves();
         click(list, R.id.add);
         LeaveAddActivity add = next(LeaveAddActivity.class);
@@ -119,8 +109,7 @@ public class LeaveTest extends AppTest {
 
         // An upload that fails stops the submit with a toast; nothing is stored.
         type(add, R.id.day, "1");
-        pickPhoto(add, photo);
-        assertTrue(photo.delete());
+        assertTrue(pickPhoto(add, "gone.png").delete());
         click(add, R.id.submit);
         waitFor(() -> add.getString(R.string.toast_file_upload_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
@@ -137,7 +126,7 @@ public class LeaveTest extends AppTest {
         List<MenuParam> items = ((BaseQuickAdapter<MenuParam, ?>) menu.getAdapter()).getData();
         int i = 0;
         while (items.get(i).getTitle() != R.string.label_leave) i++;
-        holder(menu, i).performClick();
+        row(menu, i).performClick();
         LeaveActivity list = next(LeaveActivity.class);
         waitFor(() -> list.getAdapter().getData().size() > 0);
         return list;
@@ -152,23 +141,11 @@ public class LeaveTest extends AppTest {
     }
 
     private void chooseType(LeaveAddActivity add, int index) {
-        Intent intent = startOf(add, R.id.leave_type);
+        click(add, R.id.leave_type);
         LeaveTypeActivity types = next(LeaveTypeActivity.class);
         waitFor(() -> types.getRecyclerView().getAdapter().getItemCount() == 3);
-        holder(types.getRecyclerView(), index).performClick();
-        deliver(add, intent, types);
-    }
-
-    /** Picks the file in the gallery opened from the photo row's "+" tile. */
-    private void pickPhoto(LeaveAddActivity add, File file) {
-        holder(add.findViewById(R.id.other_recycler_view), 0).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] names = shadowOf(dialog).getItems();
-        int i = 0;
-        while (!names[i].toString().equals(file.getName())) i++;
-        shadowOf(dialog).clickOnItem(i);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        row(types.getRecyclerView(), index).performClick();
+        back(add, types);
     }
 
     private void okDialog(Activity activity, int id) {
@@ -178,47 +155,7 @@ public class LeaveTest extends AppTest {
         assertFalse(text(activity, id).isEmpty());
     }
 
-    private static File picture(String name) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        return file;
-    }
-
-    private Intent startOf(Activity activity, int id) {
-        click(activity, id);
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private void deliver(Activity caller, Intent request, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        idle();
-    }
-
-    private static View holder(View recycler, int position) {
-        RecyclerView rv = (RecyclerView) recycler;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String hint(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getHint().toString().trim();
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

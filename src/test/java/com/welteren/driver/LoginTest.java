@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +19,6 @@ import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.activity.WebActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,7 +28,6 @@ public class LoginTest extends AppTest {
     @Test
     public void startWithoutUserEndsOnLogin() {
         start(MainActivity.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         next(LoginActivity.class);
     }
 
@@ -80,10 +79,11 @@ public class LoginTest extends AppTest {
     public void termsPrivacyAndServiceBeforeLogin() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.agreement);
-        Intent terms = shadowOf(login).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
+        WebActivity terms = next(WebActivity.class);
+        assertEquals(server.getUrl() + "files/agreement.html", shadowOf(find(terms.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         click(login, R.id.conceal);
-        assertEquals(WebActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        WebActivity privacy = next(WebActivity.class);
+        assertEquals(server.getUrl() + "files/conceal.html", shadowOf(find(privacy.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         click(login, R.id.contact_service);
         Intent dial = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

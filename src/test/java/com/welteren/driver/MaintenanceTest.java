@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,20 +21,13 @@ import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.activity.MaintenanceActivity;
 import com.welteren.driver.activity.MaintenanceAddActivity;
 import com.welteren.driver.activity.MaintenanceDetailActivity;
-import com.welteren.driver.dialog.CalendarDialog;
 import com.welteren.driver.dialog.RepairWorkDialog;
 import com.welteren.driver.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 public class MaintenanceTest extends AppTest {
@@ -46,7 +35,7 @@ public class MaintenanceTest extends AppTest {
     @Test
     public void listDetailWithApprovalAndDateRange() {
         MaintenanceActivity list = openList();
-        assertEquals(list.getString(R.string.label_title_maintenance), ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals(list.getString(R.string.label_title_maintenance), text(list, R.id.title));
         RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
         // mt2 (repair, in approval, created today) is in every default range.
         waitFor(() -> row(rows, list.getString(R.string.label_maintenance_2)) != null);
@@ -65,24 +54,13 @@ public class MaintenanceTest extends AppTest {
         assertNotNull(withText(layout(approvals), "王经理"));
 
         // A range of today only leaves out mt1 (two days old).
-        click(list, R.id.date_layout);
-        CalendarDialog calendar = (CalendarDialog) list.getSupportFragmentManager().findFragmentByTag("calendar");
-        LocalDate today = LocalDate.now();
-        View month = (View) withText(layout(calendar.getView()), String.format("%d-%02d", today.getYear(), today.getMonthValue())).getParent();
-        withText(month, String.valueOf(today.getDayOfMonth())).performClick();
-        withText(month, String.valueOf(today.getDayOfMonth())).performClick();
-        calendar.getView().findViewById(R.id.checked).performClick();
+        pickRange(list, LocalDate.now(), LocalDate.now());
         waitFor(() -> list.getAdapter().getData().size() == 1);
         assertEquals("mt2", list.getAdapter().getData().get(0).getId());
     }
 
     @Test
     public void addWithPartsLabourAndPhotoShowsInList() throws Exception {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "repair.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
         MaintenanceActivity list = openList();
         waitFor(() -> list.getAdapter().getData().size() > 0);
         int before = list.getAdapter().getData().size();
@@ -98,16 +76,12 @@ public class MaintenanceTest extends AppTest {
         type(add, R.id.reason, "刹车异响");
         type(add, R.id.repairer, "顺达汽修");
 
-        layout((RecyclerView) add.findViewById(R.id.other_recycler_view)).getChildAt(0).performClick();
-        AlertDialog gallery = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(gallery).clickOnItem(0);
-        gallery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickPhoto(add, "repair.png");
         click(add, R.id.submit);
         waitFor(add::isFinishing);
         assertEquals(Constants.ReloadCode, shadowOf(add).getResultCode());
 
-        shadowOf(list).receiveResult(new Intent(list, MaintenanceAddActivity.class), Constants.ReloadCode, null);
+        back(list, add);
         waitFor(() -> list.getAdapter().getData().size() == before + 1);
         JsonNode stored = stored();
         assertEquals(2, stored.get("maintenanceType").asInt());
@@ -187,33 +161,21 @@ public class MaintenanceTest extends AppTest {
 
     private RepairWorkDialog dialog(MaintenanceAddActivity add, int button, String tag) {
         click(add, button);
-        return (RepairWorkDialog) add.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return (RepairWorkDialog) dialog(add.getSupportFragmentManager(), tag);
     }
 
     private static void tap(RepairWorkDialog d, int id) {
-        d.getView().findViewById(id).performClick();
-        idle();
+        tap(d.getView().findViewById(id));
     }
 
     private static void fill(RepairWorkDialog d, int id, String text) {
         ((TextView) d.getView().findViewById(id)).setText(text);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The newest stored request, read from the server. */
     private JsonNode stored() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "api/getMaintenanceByCreator").openConnection();
-        c.setDoOutput(true);
         String token = GreenDao.getSession().getUserDao().queryBuilder().list().get(0).getToken();
-        c.getOutputStream().write(("{\"common\":{\"token\":\"" + token + "\"},\"request\":{}}").getBytes(StandardCharsets.UTF_8));
-        return new ObjectMapper().readTree(c.getInputStream()).get("data").get(0);
+        return new ObjectMapper().readTree(post("getMaintenanceByCreator", "{}", token)).get("data").get(0);
     }
 
     /** The list row (a direct child of the list) that shows the text. */
@@ -225,30 +187,11 @@ public class MaintenanceTest extends AppTest {
         return null;
     }
 
-    /** Lays the view out on a 1080x1920 screen, as the next frame would. */
-    private static <T extends View> T layout(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -30,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTest {
 
-    /** Logs in, dropping the login screen's permission request from the started activities. */
-    private MainActivity signIn() {
-        MainActivity main = login();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
-    }
-
     private static RecyclerView list(MessageActivity activity) {
         return activity.getRecyclerView();
     }
@@ -54,17 +47,11 @@ public class MessageTest extends AppTest {
         return read.toString();
     }
 
-    private static View row(MessageActivity activity, int position) {
-        list(activity).measure(0, 0);
-        list(activity).layout(0, 0, 1080, 1920);
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private Intent push(String body) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmengPushOutlineActivity.class);
         UmengPushOutlineActivity activity = start(UmengPushOutlineActivity.class, intent.putExtra("body", body));
         assertTrue(activity.isFinishing());
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started();
     }
 
     private void waitForDetail(MessageDetailActivity detail) {
@@ -73,7 +60,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void readAnUnreadMessage() {
-        MainActivity main = signIn();
+        MainActivity main = login();
         waitFor(() -> shown(main.findViewById(R.id.badge)));
         click(main, R.id.message);
         MessageActivity messages = next(MessageActivity.class);
@@ -85,14 +72,13 @@ public class MessageTest extends AppTest {
         assertEquals("11", tab(messages, 1));
         for (int i = 0; i < 2; i++) {
             String id = adapter(messages).getItem(i).getId();
-            row(messages, i).performClick();
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            row(list(messages), i).performClick();
             MessageDetailActivity detail = next(MessageDetailActivity.class);
             assertEquals(id, detail.getIntent().getStringExtra("MessageDetailActivity"));
             waitForDetail(detail);
-            assertEquals(View.INVISIBLE, row(messages, i).findViewById(R.id.is_read).getVisibility());
+            assertEquals(View.INVISIBLE, row(list(messages), i).findViewById(R.id.is_read).getVisibility());
             detail.onBackPressed();
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertNull(started());
         }
         // The server stored both as read, so the dot is gone from the main screen.
         assertEquals("222", tab(messages, 2));
@@ -102,7 +88,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void detailDialsNumbersAndOpensLinks() {
-        signIn();
+        login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
         MessageDetailActivity detail = start(MessageDetailActivity.class, intent.putExtra("MessageDetailActivity", "m1"));
         waitForDetail(detail);
@@ -122,19 +108,19 @@ public class MessageTest extends AppTest {
 
     @Test
     public void readFailureShowsToastAndOpensNothing() {
-        MainActivity main = signIn();
+        MainActivity main = login();
         click(main, R.id.message);
         MessageActivity messages = next(MessageActivity.class);
         waitFor(() -> adapter(messages).getData().size() == 3);
         server.stop();
-        row(messages, 0).performClick();
+        row(list(messages), 0).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 
     @Test
     public void pushOpensTheNoticeTab() {
-        signIn();
+        login();
         Intent start = push("{\"body\":{\"activity\":\"\"},\"extra\":{\"page\":\"1\"}}");
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         MainActivity main = start(MainActivity.class, start);
@@ -144,7 +130,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void pushOpensAMessageDetailAndBackStartsMain() {
-        signIn();
+        login();
         // The app was closed when the notification is tapped.
         ((CheoaApplication) RuntimeEnvironment.getApplication()).setAppHome(false);
         Intent start = push("{\"body\":{\"activity\":\"com.welteren.driver.activity.MessageDetailActivity\"},"
@@ -167,7 +153,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void anotherDriversMessageIsRefused() {
-        signIn();
+        login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
         MessageDetailActivity detail = start(MessageDetailActivity.class, intent.putExtra("MessageDetailActivity", "m4"));
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,9 +27,6 @@ import com.work.api.open.model.client.OpenScheduling;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,7 +35,7 @@ public class NoticeGrabTest extends AppTest {
     /** Selects the bottom-bar tab and returns its page. */
     private static BaseFragment tab(MainActivity main, int index) {
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(index);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((TabPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter()).getItem(index);
     }
 
@@ -56,28 +52,11 @@ public class NoticeGrabTest extends AppTest {
     /** The laid-out row of the task with the order number, or null. */
     private static View row(BaseFragment page, String orderNumber) {
         RecyclerView list = page.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 9000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView number = list.getChildAt(i).findViewById(R.id.order_number);
-            if (number != null && orderNumber.contentEquals(number.getText())) return list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView number = row(list, i).findViewById(R.id.order_number);
+            if (number != null && orderNumber.contentEquals(number.getText())) return row(list, i);
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A finger tap, which a disabled view ignores. */
-    private static void tap(View view) {
-        if (view.isEnabled()) view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private DialogFragment dialog(Fragment page, String tag) {
-        waitFor(() -> page.getChildFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** The tab's badge; with four items the bar takes the library's shifting mode. */
@@ -141,7 +120,7 @@ public class NoticeGrabTest extends AppTest {
         // A double tap sends one request: a second grab would be refused with a dialog.
         tap(single);
         tap(single);
-        assertEquals(main.getString(R.string.text_grab_success), text(dialog(grab, "grab_success").getView(), R.id.content));
+        assertEquals(main.getString(R.string.text_grab_success), text(dialog(grab.getChildFragmentManager(), "grab_success").getView(), R.id.content));
         waitFor(() -> data(grab).size() == 2);
         assertNull(grab.getChildFragmentManager().findFragmentByTag("grab_fail"));
 
@@ -149,7 +128,7 @@ public class NoticeGrabTest extends AppTest {
         View group = row(grab, "DD20240012").findViewById(R.id.btn_r);
         assertEquals(main.getString(R.string.label_grab_btn), ((TextView) group).getText().toString());
         group.performClick();
-        DialogFragment groupDialog = dialog(grab, "grab_group");
+        DialogFragment groupDialog = dialog(grab.getChildFragmentManager(), "grab_group");
         assertEquals(2, ((RecyclerView) groupDialog.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         groupDialog.getView().findViewById(R.id.confirm).performClick();
         waitFor(() -> data(grab).size() == 1 && groupDialog.getDialog() == null);
@@ -172,11 +151,11 @@ public class NoticeGrabTest extends AppTest {
         post("grabScheduling", "{\"schedulingId\":\"g2\"}", token);
 
         row(grab, "DD20240011").findViewById(R.id.btn_r).performClick();
-        assertEquals("该任务已被抢走，请选择其他任务", text(dialog(grab, "grab_fail").getView(), R.id.content));
+        assertEquals("该任务已被抢走，请选择其他任务", text(dialog(grab.getChildFragmentManager(), "grab_fail").getView(), R.id.content));
 
         // The emptied group says so and the list reloads.
         row(grab, "DD20240012").findViewById(R.id.btn_r).performClick();
-        assertEquals(main.getString(R.string.text_grab_group_size), text(dialog(grab, "grab_success").getView(), R.id.content));
+        assertEquals(main.getString(R.string.text_grab_group_size), text(dialog(grab.getChildFragmentManager(), "grab_success").getView(), R.id.content));
         waitFor(() -> data(grab).size() == 1);
         assertNull(grab.getChildFragmentManager().findFragmentByTag("grab_group"));
     }
@@ -184,12 +163,5 @@ public class NoticeGrabTest extends AppTest {
     private String sms(String phone) throws IOException {
         post("getSmsCode", "{\"phone\":\"" + phone + "\"}", "");
         return server.lastSmsCode(phone);
-    }
-
-    private String post(String method, String request, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "api/" + method).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"common\":{\"token\":\"" + token + "\"},\"request\":" + request + "}").getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -1,8 +1,5 @@
 package com.welteren.driver;
 
-import static com.welteren.driver.ExpenseTest.back;
-import static com.welteren.driver.ExpenseTest.row;
-import static com.welteren.driver.ExpenseTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welteren.driver.activity.ExpenseAddActivity;
 import com.welteren.driver.activity.ExpenseManagerActivity;
 import com.welteren.driver.activity.ImageActivity;
@@ -102,7 +100,8 @@ public class PickerTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(shown(picker.findViewById(R.id.temp_view)));
         type(picker, R.id.search, "车队");
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // The search first clears the list, whose empty view is then its one item.
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         row(list, 0).performClick();
         assertTrue(picker.isFinishing());
         OpenOilCard card = (OpenOilCard) shadowOf(picker).getResultIntent().getSerializableExtra("OilCardActivity");

@@ -12,10 +12,8 @@ import android.text.style.ClickableSpan;
 import android.view.*;
 import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.andexert.calendarlistview.library.*;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
@@ -61,18 +59,9 @@ public class TaskTest extends AppTest {
         return h.itemView;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Answers the confirmation on show and returns its text. */
-    static String confirm(MainActivity main, boolean ok) {
-        idle();
-        View dialog = main.getSupportFragmentManager().findFragmentByTag("confirm").getView();
+    private String confirm(MainActivity main, boolean ok) {
+        View dialog = dialog(main.getSupportFragmentManager(), "confirm").getView();
         String content = text(dialog, R.id.content);
         dialog.findViewById(ok ? R.id.confirm : R.id.cancel).performClick();
         idle();
@@ -106,30 +95,6 @@ public class TaskTest extends AppTest {
             if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(text)) span.onClick(remark);
         }
         idle();
-    }
-
-    /** The next screen the app started (the log-in screen's permission request aside). */
-    static Intent started() {
-        Intent intent;
-        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null && intent.getData() == null);
-        return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    static void pickDay(CalendarDialog calendar, LocalDate day) {
-        DayPickerView picker = calendar.getDialog().findViewById(R.id.day_picker);
-        SimpleMonthAdapter months = picker.getSimpleAdapter();
-        RecyclerView.Adapter raw = months;
-        RecyclerView.ViewHolder month = raw.createViewHolder(picker, 0);
-        raw.bindViewHolder(month, day.getYear() * 12 + day.getMonthValue() - 1 - months.getItemYear(0) * 12 - months.getItemMonth(0));
-        click(month.itemView, String.valueOf(day.getDayOfMonth()));
-        idle();
-    }
-
-    static void click(View view, String text) {
-        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) view.performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), text);
     }
 
     private void totals(MainActivity main, TaskFragment f, String count, String amount) {

@@ -18,12 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import com.andexert.calendarlistview.library.DayPickerView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.pelrono.db.GreenDao;
 import com.pelrono.db.UserDao;
@@ -51,19 +49,6 @@ import java.util.Locale;
 /** The user tab: account and logout, language, update, scheduling report, refuel page. */
 public class UserTest extends AppTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-    }
-
-    private static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The tab index of the user page, found by its class. */
     private static int userTab(MainActivity main) {
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
@@ -84,31 +69,13 @@ public class UserTest extends AppTest {
         UserAdapter menu = (UserAdapter) list.getAdapter();
         int i = 0;
         while (i < menu.getData().size() && menu.getData().get(i).getTitle() != title) i++;
-        list.scrollToPosition(i);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static DialogFragment dialog(FragmentManager fm, String tag) {
-        idle();
-        DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
-        return d != null && d.getDialog() != null && d.getDialog().isShowing() ? d : null;
-    }
-
-    private static String text(DialogFragment d, int id) {
-        return ((TextView) d.getView().findViewById(id)).getText().toString();
+        return row(list, i);
     }
 
     @Test
     public void accountAndLogout() {
         // Logged in without opening the main screen, so that only the page below refreshes the stored user.
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.phone, PHONE);
-        click(login, R.id.send);
-        waitFor(() -> server.lastSmsCode(PHONE) != null);
-        type(login, R.id.sms_code, server.lastSmsCode(PHONE));
-        click(login, R.id.submit);
-        waitFor(login::isFinishing);
+        signIn();
         UserDao users = GreenDao.getSession().getUserDao();
         User stored = users.queryBuilder().list().get(0);
         stored.setUserName("旧名");
@@ -119,12 +86,12 @@ public class UserTest extends AppTest {
         assertEquals("张伟", users.queryBuilder().unique().getUserName());
         assertEquals("鹏程汽车服务有限公司", ((TextView) page.findViewById(R.id.company)).getText().toString());
 
-        while (nextIntent() != null) ;
+        while (started() != null) ;
         row(page, 0).findViewById(R.id.logout).performClick();
         dialog(page.getChildFragmentManager(), "logout_app").getView().findViewById(R.id.cancel).performClick();
-        assertNull(dialog(page.getChildFragmentManager(), "logout_app"));
+        assertFalse(shown(page.getChildFragmentManager(), "logout_app"));
         assertEquals(1, users.count());
-        assertNull(nextIntent());
+        assertNull(started());
 
         row(page, 0).findViewById(R.id.logout).performClick();
         dialog(page.getChildFragmentManager(), "logout_app").getView().findViewById(R.id.confirm).performClick();
@@ -154,24 +121,22 @@ public class UserTest extends AppTest {
     public void updateOfferedAtStartAndFromMenu() {
         MainActivity main = login();
         FragmentManager fm = main.getSupportFragmentManager();
-        waitFor(() -> dialog(fm, "update_app") != null);
-        assertEquals("V2.0.0", text(dialog(fm, "update_app"), R.id.title));
+        assertEquals("V2.0.0", text(dialog(fm, "update_app").getView(), R.id.title));
         dialog(fm, "update_app").getView().findViewById(R.id.update).performClick();
-        Intent download = nextIntent();
+        Intent download = started();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.getUrl() + "files/driver-2.0.0.apk", download.getDataString());
-        assertNull(dialog(fm, "update_app"));
+        assertFalse(shown(fm, "update_app"));
 
         UserFragment page = userPage(main);
         row(page, R.string.label_current_version).performClick();
-        waitFor(() -> dialog(fm, "update_app") != null);
         dialog(fm, "update_app").getView().findViewById(R.id.close).performClick();
 
         // With the server's version installed, the same item only says so.
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).setLongVersionCode(2);
         row(page, R.string.label_current_version).performClick();
         waitFor(() -> main.getString(R.string.toast_app_version_up).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(dialog(fm, "update_app"));
+        assertFalse(shown(fm, "update_app"));
     }
 
     /** The report opened from the user page, its first page loaded. */
@@ -191,26 +156,15 @@ public class UserTest extends AppTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    /** Taps the day in the open calendar, scrolled to its month, or else ✓ for null. */
+    /** Taps the day in the open calendar, or else ✓ for null. */
     private static CalendarDialog pick(SchedulingReportActivity report, LocalDate day) {
         CalendarDialog calendar = (CalendarDialog) report.getSupportFragmentManager().findFragmentByTag("calendar");
-        if (day == null) {
-            calendar.findViewById(R.id.checked).performClick();
-            idle();
+        if (day != null) {
+            pickDay(calendar, day);
             return calendar;
         }
-        DayPickerView picker = calendar.findViewById(R.id.day_picker);
-        int i = 0;
-        while (picker.getSimpleAdapter().getItemYear(i) * 12 + picker.getSimpleAdapter().getItemMonth(i) != day.getYear() * 12 + day.getMonthValue() - 1) i++;
-        ((LinearLayoutManager) picker.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-        layout(picker);
-        ViewGroup month = (ViewGroup) picker.findViewHolderForAdapterPosition(i).itemView;
-        for (int r = 1; r < month.getChildCount(); r++) {
-            for (int c = 0; c < 7; c++) {
-                TextView cell = (TextView) ((ViewGroup) month.getChildAt(r)).getChildAt(c);
-                if (String.valueOf(day.getDayOfMonth()).contentEquals(cell.getText()) && cell.isClickable()) cell.performClick();
-            }
-        }
+        calendar.findViewById(R.id.checked).performClick();
+        idle();
         return calendar;
     }
 
@@ -257,19 +211,13 @@ public class UserTest extends AppTest {
         return (dot != null ? dot : tab.findViewById(com.ashokvarma.bottomnavigation.R.id.shifting_bottom_navigation_badge)).getVisibility() == View.VISIBLE;
     }
 
-    private static WebView web(View v) {
-        WebView w = v instanceof WebView ? (WebView) v : null;
-        for (int i = 0; w == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) w = web(((ViewGroup) v).getChildAt(i));
-        return w;
-    }
-
     /** ComeOnActivity opened from the user page, the location permission denied by the driver. */
     private ComeOnActivity comeOn(UserFragment page) {
         row(page, R.string.label_come_on).performClick();
         ComeOnActivity come = next(ComeOnActivity.class);
         ShadowActivity.PermissionsRequest ask = shadowOf(come).getLastRequestedPermission();
         come.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
-        while (nextIntent() != null) ;
+        while (started() != null) ;
         return come;
     }
 
@@ -283,37 +231,37 @@ public class UserTest extends AppTest {
         UserFragment page = userPage(main);
         assertEquals(View.VISIBLE, row(page, R.string.label_come_on).findViewById(R.id.remind).getVisibility());
         assertTrue(tabDot(main));
-        while (nextIntent() != null) ;
+        while (started() != null) ;
 
         ComeOnActivity come = comeOn(page);
         assertEquals(View.GONE, row(page, R.string.label_come_on).findViewById(R.id.remind).getVisibility());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertFalse(tabDot(main));
-        WebView web = web(come.getWindow().getDecorView());
+        WebView web = find(come.getWindow().getDecorView(), WebView.class);
         assertEquals("https://open.czb365.com/redirection/todo?platformType=YOUR_PLATFORM_TYPE&platformCode=" + PHONE, shadowOf(web).getLastLoadedUrl());
 
         czb(web).startNavigate("22.50", "113.90", "22.54", "114.05");
         DialogFragment ask = dialog(come.getSupportFragmentManager(), "nav_come_on");
-        assertEquals(come.getString(R.string.text_come_on_nav_dialog), text(ask, R.id.content));
+        assertEquals(come.getString(R.string.text_come_on_nav_dialog), text(ask.getView(), R.id.content));
         ask.getView().findViewById(R.id.confirm).performClick();
-        Intent map = nextIntent();
+        Intent map = started();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:22.54,114.05"));
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
-        assertEquals("weixin://wap/pay?prepayid=wx1", nextIntent().getDataString());
+        assertEquals("weixin://wap/pay?prepayid=wx1", started().getDataString());
     }
 
     @Test
     public void refuelNavigateWithoutDestinationAndNoPayApp() {
         ComeOnActivity come = comeOn(userPage(login()));
-        WebView web = web(come.getWindow().getDecorView());
+        WebView web = find(come.getWindow().getDecorView(), WebView.class);
         czb(web).startNavigate("22.50", "113.90", "", "");
         DialogFragment info = dialog(come.getSupportFragmentManager(), "nav_come_on_error");
-        assertEquals(come.getString(R.string.text_come_on_nav_dialog_error), text(info, R.id.content));
+        assertEquals(come.getString(R.string.text_come_on_nav_dialog_error), text(info.getView(), R.id.content));
         assertEquals(View.GONE, info.getView().findViewById(R.id.cancel).getVisibility());
         info.getView().findViewById(R.id.confirm).performClick();
-        assertNull(nextIntent());
+        assertNull(started());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1");

@@ -4,21 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.andexert.calendarlistview.library.DayPickerView;
-import com.andexert.calendarlistview.library.SimpleMonthAdapter;
 import com.http.network.task.ObjectMapperFactory;
 import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.activity.WorkActivity;
@@ -108,13 +97,13 @@ public class WorkTest extends AppTest {
         WorkTimeActivity shift = start(WorkTimeActivity.class, intent);
         int toasts = ShadowToast.shownToastCount();
         click(shift, R.id.work_time_layout);
-        dialog(shift).getDialog().findViewById(R.id.close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(dialog(shift));
+        dialog(shift.getSupportFragmentManager(), "work_time").getDialog().findViewById(R.id.close).performClick();
+        idle();
+        assertNull(shift.getSupportFragmentManager().findFragmentByTag("work_time"));
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         click(shift, R.id.work_time_layout);
-        dialog(shift).getDialog().findViewById(R.id.to_work).performClick();
+        dialog(shift.getSupportFragmentManager(), "work_time").getDialog().findViewById(R.id.to_work).performClick();
         waitFor(() -> "班次不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress
         assertFalse(shift.isFinishing());
@@ -138,57 +127,8 @@ public class WorkTest extends AppTest {
     private void clock(WorkTimeActivity shift, int button) {
         int toasts = ShadowToast.shownToastCount();
         click(shift, R.id.work_time_layout);
-        dialog(shift).getDialog().findViewById(button).performClick();
+        dialog(shift.getSupportFragmentManager(), "work_time").getDialog().findViewById(button).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(shift.getString(R.string.toast_work_to_out_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("work_time");
-    }
-
-    /** Taps the two days in the list's calendar and confirms. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void pickRange(FragmentActivity list, LocalDate from, LocalDate to) {
-        click(list, R.id.date_layout);
-        DialogFragment calendar = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("calendar");
-        DayPickerView picker = calendar.getDialog().findViewById(R.id.day_picker);
-        for (LocalDate day : new LocalDate[]{from, to}) {
-            SimpleMonthAdapter months = picker.getSimpleAdapter();
-            int position = 0;
-            while (months.getItemYear(position) != day.getYear() || months.getItemMonth(position) != day.getMonthValue() - 1) position++;
-            RecyclerView.Adapter adapter = months;
-            RecyclerView.ViewHolder month = adapter.createViewHolder(picker, 0);
-            adapter.bindViewHolder(month, position);
-            tap(month.itemView, String.valueOf(day.getDayOfMonth()));
-        }
-        calendar.getDialog().findViewById(R.id.checked).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean tap(View view, String day) {
-        if (view instanceof TextView && view.isClickable() && day.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (tap(((ViewGroup) view).getChildAt(i), day)) return true;
-        }
-        return false;
-    }
-
-    private static View row(View recycler, int position) {
-        RecyclerView rv = (RecyclerView) recycler;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,9 @@
 package com.pelrono.db.model;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
 @Entity
-@JsonIgnoreProperties(ignoreUnknown = true)
 public class User {
     @Id(autoincrement = true)
     private Long id;

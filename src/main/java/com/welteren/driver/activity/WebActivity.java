@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welteren.driver.view.WebViewProgress;
+import com.work.api.open.ApiClient;
 
 public class WebActivity extends BaseActivity {
 
@@ -42,7 +43,7 @@ public class WebActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             mWeb.loadDataWithBaseURL(null, title, "text/html", "utf-8", null);
         } else {
-            mWeb.loadUrl(url);
+            mWeb.loadUrl(url.startsWith("http") ? url : ApiClient.getApiConfig().getHost() + url);
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welteren.driver.R;
-import com.work.api.open.ApiClient;
 import com.work.api.open.model.client.OpenLatestApp;
 
 public class UpdateAppDialog extends BaseDialog implements View.OnClickListener {
@@ -37,9 +36,8 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.update) {
-            String url = mLatestApp.getUrl();
             // The download is handed to the system (browser or download manager).
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("http") ? url : ApiClient.getApiConfig().getHost() + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mLatestApp.getUrl())));
         }
         dismiss();
     }

@@ -23,24 +23,12 @@ public class UserApi {
         this.lang = lang;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
-    }
-
-    public String getUniq() {
-        return uniq;
     }
 
     public void setUniq(String uniq) {

@@ -56,7 +56,7 @@ public class MaterialEditTextClear extends MaterialEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (isEnabled() && event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] == mClear
-                && mClear != null && event.getX() >= getWidth() - getPaddingRight() - mClear.getBounds().width()) {
+                && event.getX() >= getWidth() - getPaddingRight() - mClear.getBounds().width()) {
             setText(null);
             return true;
         }

@@ -87,22 +87,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public int addHeaderView(View header) {
-        if (mHeaderLayout == null) {
-            mHeaderLayout = newLayout(header.getContext());
-        }
-        mHeaderLayout.addView(header);
-        notifyDataSetChanged();
-        return mHeaderLayout.getChildCount() - 1;
+    public void addHeaderView(View header) {
+        mHeaderLayout = addTo(mHeaderLayout, header);
     }
 
-    public int addFooterView(View footer) {
-        if (mFooterLayout == null) {
-            mFooterLayout = newLayout(footer.getContext());
-        }
-        mFooterLayout.addView(footer);
-        notifyDataSetChanged();
-        return mFooterLayout.getChildCount() - 1;
+    public void addFooterView(View footer) {
+        mFooterLayout = addTo(mFooterLayout, footer);
     }
 
     // Shown instead of headers, items and footers while the data is empty; it then counts as one item.
@@ -177,10 +167,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private static LinearLayout newLayout(Context context) {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    // Adds the view to the header or footer layout, made on first use; returns the layout.
+    private LinearLayout addTo(LinearLayout layout, View view) {
+        if (layout == null) {
+            layout = new LinearLayout(view.getContext());
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        layout.addView(view);
+        notifyDataSetChanged();
         return layout;
     }
 

@@ -1,9 +1,8 @@
 package com.work.api.open.model;
 
-import com.http.network.model.RequestWork;
 import com.work.api.open.model.client.OpenMaintenance;
 
-public class AddMaintenanceReq extends RequestWork {
+public class AddMaintenanceReq extends ApplyForReq {
     private int maintenanceType;
     private String startDate;
     private String endDate;
@@ -13,12 +12,6 @@ public class AddMaintenanceReq extends RequestWork {
     private String reason;
     private String repairer;
     private String amount;
-    private String pic1;
-    private String pic2;
-    private String pic3;
-    private String pic4;
-    private String pic5;
-    private String extend;
     private OpenMaintenance maintenanceRepair;
     private OpenMaintenance maintenanceWork;
 
@@ -56,30 +49,6 @@ public class AddMaintenanceReq extends RequestWork {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public void setPic1(String pic1) {
-        this.pic1 = pic1;
-    }
-
-    public void setPic2(String pic2) {
-        this.pic2 = pic2;
-    }
-
-    public void setPic3(String pic3) {
-        this.pic3 = pic3;
-    }
-
-    public void setPic4(String pic4) {
-        this.pic4 = pic4;
-    }
-
-    public void setPic5(String pic5) {
-        this.pic5 = pic5;
-    }
-
-    public void setExtend(String extend) {
-        this.extend = extend;
     }
 
     public void setMaintenanceRepair(OpenMaintenance maintenanceRepair) {
