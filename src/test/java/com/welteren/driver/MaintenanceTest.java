@@ -91,6 +91,14 @@ public class MaintenanceTest extends AppTest {
         assertEquals("更换刹车片", stored.get("works").get(0).get("workName").asText());
         assertTrue(stored.get("pic1").asText().startsWith(server.getUrl() + "files/"));
         assertEquals(stored.get("id").asText(), list.getAdapter().getData().get(0).getId());
+
+        // Its detail shows the stored part and labour rows (row 0 of the list is the date header).
+        row(find(list.getWindow().getDecorView(), RecyclerView.class), 1).performClick();
+        MaintenanceDetailActivity detail = next(MaintenanceDetailActivity.class);
+        RecyclerView works = detail.findViewById(R.id.works_list);
+        waitFor(() -> works.getAdapter() != null);
+        assertNotNull(withText(layout(detail.findViewById(R.id.repairer_list)), "刹车片"));
+        assertNotNull(withText(layout(works), "150"));
     }
 
     @Test

@@ -3,14 +3,22 @@ package com.welteren.driver.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.welteren.driver.R;
+import com.welteren.driver.adapter.MaintenanceRepairerWorkAdapter;
 import com.welteren.driver.utils.Constants;
+import com.pull.refresh.divider.HorizontalDividerItemDecoration;
 import com.work.api.open.Cheoa;
 import com.work.api.open.model.GetMaintenanceFromIdReq;
 import com.work.api.open.model.GetMaintenanceFromIdResp;
 import com.work.api.open.model.client.OpenMaintenance;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 保养详情
@@ -18,6 +26,7 @@ import com.work.api.open.model.client.OpenMaintenance;
 public class MaintenanceDetailActivity extends ApplyForDetailActivity {
 
     private TextView mMaintenanceType, mVehicle, mAmount, mStartDate, mEndDate, mReason, mSTime, mETime, mRepairs;
+    private RecyclerView mRepairList, mWorkList;
 
     @Override
     public void onInitView() throws Exception {
@@ -31,6 +40,12 @@ public class MaintenanceDetailActivity extends ApplyForDetailActivity {
         mSTime = findViewById(R.id.s_time);
         mETime = findViewById(R.id.e_time);
         mRepairs = findViewById(R.id.repairer);
+        mRepairList = findViewById(R.id.repairer_list);
+        mRepairList.setLayoutManager(new LinearLayoutManager(this));
+        mRepairList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
+        mWorkList = findViewById(R.id.works_list);
+        mWorkList.setLayoutManager(new LinearLayoutManager(this));
+        mWorkList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
     }
 
     @Override
@@ -81,6 +96,27 @@ public class MaintenanceDetailActivity extends ApplyForDetailActivity {
             mETime.setText(data.getEndTime());
             mRepairs.setText(data.getRepairer());
             mReason.setText(data.getReason());
+            // Read-only tables: the header row first, then the record's rows.
+            OpenMaintenance repair = new OpenMaintenance();
+            repair.setRepairName(getString(R.string.label_maintenance_r_name));
+            repair.setRepairModel(getString(R.string.label_maintenance_r_model));
+            repair.setRepairDate(getString(R.string.label_maintenance_r_date));
+            repair.setWorkFee(getString(R.string.label_maintenance_r_fee));
+            repair.setPrice(getString(R.string.label_maintenance_r_price));
+            repair.setQuantity(getString(R.string.label_maintenance_r_quantity));
+            repair.setAmount(getString(R.string.label_maintenance_r_amount));
+            List<OpenMaintenance> repairs = new ArrayList<>();
+            repairs.add(repair);
+            if (data.getRepairs() != null) repairs.addAll(data.getRepairs());
+            mRepairList.setAdapter(new MaintenanceRepairerWorkAdapter(repairs, 0, false));
+            OpenMaintenance work = new OpenMaintenance();
+            work.setWorkName(getString(R.string.label_maintenance_w_name));
+            work.setWorkDate(getString(R.string.label_maintenance_r_date));
+            work.setAmount(getString(R.string.label_money));
+            List<OpenMaintenance> works = new ArrayList<>();
+            works.add(work);
+            if (data.getWorks() != null) works.addAll(data.getWorks());
+            mWorkList.setAdapter(new MaintenanceRepairerWorkAdapter(works, 1, false));
             loadData(data, 8);
         }
     }

@@ -141,8 +141,16 @@ public class OpenMaintenance extends OpenApplyFor {
         this.workDate = workDate;
     }
 
+    public List<OpenMaintenance> getRepairs() {
+        return repairs;
+    }
+
     public void setRepairs(List<OpenMaintenance> repairs) {
         this.repairs = repairs;
+    }
+
+    public List<OpenMaintenance> getWorks() {
+        return works;
     }
 
     public void setWorks(List<OpenMaintenance> works) {
