@@ -113,28 +113,16 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
         repairer_list.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
         // Header row shown at index 0. amountFee and addMaintenance both skip it by position, so
         // it must stay first.
-        OpenMaintenance openMaintenance = new OpenMaintenance();
-        openMaintenance.setRepairName(getString(R.string.label_maintenance_r_name));
-        openMaintenance.setRepairModel(getString(R.string.label_maintenance_r_model));
-        openMaintenance.setRepairDate(getString(R.string.label_maintenance_r_date));
-        openMaintenance.setWorkFee(getString(R.string.label_maintenance_r_fee));
-        openMaintenance.setPrice(getString(R.string.label_maintenance_r_price));
-        openMaintenance.setQuantity(getString(R.string.label_maintenance_r_quantity));
-        openMaintenance.setAmount(getString(R.string.label_maintenance_r_amount));
         List<OpenMaintenance> maintenances = new ArrayList<>();
-        maintenances.add(openMaintenance);
+        maintenances.add(MaintenanceRepairerWorkAdapter.header(this, 0));
         mRepairAdapter = new MaintenanceRepairerWorkAdapter(maintenances,0,true);
         repairer_list.setAdapter(mRepairAdapter);
 
         RecyclerView works_list = findViewById(R.id.works_list);
         works_list.setLayoutManager(new LinearLayoutManager(this));
         works_list.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
-        OpenMaintenance openWork = new OpenMaintenance();
-        openWork.setWorkName(getString(R.string.label_maintenance_w_name));
-        openWork.setWorkDate(getString(R.string.label_maintenance_r_date));
-        openWork.setAmount(getString(R.string.label_money));
         maintenances = new ArrayList<>();
-        maintenances.add(openWork);
+        maintenances.add(MaintenanceRepairerWorkAdapter.header(this, 1));
         mWorkAdapter = new MaintenanceRepairerWorkAdapter(maintenances,1,true);
         works_list.setAdapter(mWorkAdapter);
 

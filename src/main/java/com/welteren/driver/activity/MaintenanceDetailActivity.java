@@ -97,24 +97,12 @@ public class MaintenanceDetailActivity extends ApplyForDetailActivity {
             mRepairs.setText(data.getRepairer());
             mReason.setText(data.getReason());
             // Read-only tables: the header row first, then the record's rows.
-            OpenMaintenance repair = new OpenMaintenance();
-            repair.setRepairName(getString(R.string.label_maintenance_r_name));
-            repair.setRepairModel(getString(R.string.label_maintenance_r_model));
-            repair.setRepairDate(getString(R.string.label_maintenance_r_date));
-            repair.setWorkFee(getString(R.string.label_maintenance_r_fee));
-            repair.setPrice(getString(R.string.label_maintenance_r_price));
-            repair.setQuantity(getString(R.string.label_maintenance_r_quantity));
-            repair.setAmount(getString(R.string.label_maintenance_r_amount));
             List<OpenMaintenance> repairs = new ArrayList<>();
-            repairs.add(repair);
+            repairs.add(MaintenanceRepairerWorkAdapter.header(this, 0));
             if (data.getRepairs() != null) repairs.addAll(data.getRepairs());
             mRepairList.setAdapter(new MaintenanceRepairerWorkAdapter(repairs, 0, false));
-            OpenMaintenance work = new OpenMaintenance();
-            work.setWorkName(getString(R.string.label_maintenance_w_name));
-            work.setWorkDate(getString(R.string.label_maintenance_r_date));
-            work.setAmount(getString(R.string.label_money));
             List<OpenMaintenance> works = new ArrayList<>();
-            works.add(work);
+            works.add(MaintenanceRepairerWorkAdapter.header(this, 1));
             if (data.getWorks() != null) works.addAll(data.getWorks());
             mWorkList.setAdapter(new MaintenanceRepairerWorkAdapter(works, 1, false));
             loadData(data, 8);

@@ -1,5 +1,6 @@
 package com.welteren.driver.adapter;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,6 +30,25 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
 
         this.type = type;
         this.isEditor = isEditor;
+    }
+
+    // The header row of a table of the given type, shown at index 0.
+    public static OpenMaintenance header(Context context, int type) {
+        OpenMaintenance header = new OpenMaintenance();
+        if (type == 0) {
+            header.setRepairName(context.getString(R.string.label_maintenance_r_name));
+            header.setRepairModel(context.getString(R.string.label_maintenance_r_model));
+            header.setRepairDate(context.getString(R.string.label_maintenance_r_date));
+            header.setWorkFee(context.getString(R.string.label_maintenance_r_fee));
+            header.setPrice(context.getString(R.string.label_maintenance_r_price));
+            header.setQuantity(context.getString(R.string.label_maintenance_r_quantity));
+            header.setAmount(context.getString(R.string.label_maintenance_r_amount));
+        } else {
+            header.setWorkName(context.getString(R.string.label_maintenance_w_name));
+            header.setWorkDate(context.getString(R.string.label_maintenance_r_date));
+            header.setAmount(context.getString(R.string.label_money));
+        }
+        return header;
     }
 
     @Override
