@@ -40,6 +40,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
@@ -58,6 +60,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Calls still on their way end here, so that no answer reaches the next test.
+        while (!quiet()) sleep();
         server.stop();
     }
 
@@ -65,18 +69,41 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, while the network answers arrive. */
+    /**
+     * Idles the main looper until the condition holds with no call of the app on its way, so that
+     * the answers of calls made in parallel are all in, whatever order they arrive in.
+     */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            if (condition.getAsBoolean() && quiet()) {
+                idle();
+                if (condition.getAsBoolean()) return;
             }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            sleep();
+        }
+    }
+
+    /** Whether none of the app's threads (calls, uploads, searches) runs, twice in a row. */
+    private static boolean quiet() {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) sleep();
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE
+                        && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.work.")
+                        || f.getClassName().startsWith("com.welteren.") || f.getClassName().startsWith("stub."))) return false;
+            }
+        }
+        return true;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -102,7 +129,7 @@ public abstract class AppTest {
      */
     protected <T extends Activity> T next(Class<T> type) {
         Intent[] intent = {started()};
-        if (intent[0] == null) waitFor(() -> (intent[0] = started()) != null);
+        if (intent[0] == null) waitFor(() -> intent[0] != null || (intent[0] = started()) != null);
         assertTrue("started " + intent[0], intent[0].getComponent() != null && intent[0].getComponent().getClassName().equals(type.getName()));
         return start(type, intent[0]);
     }

@@ -59,7 +59,7 @@ public class ExpenseTest extends AppTest {
         ExpenseActivity list = openList();
         click(list, R.id.add);
         ExpenseAddActivity add = next(ExpenseAddActivity.class);
-        waitFor(() -> approvers(add).getAdapter().getItemCount() == 2);
+        waitFor(() -> approvers(add).getAdapter().getItemCount() == 2 && add.findViewById(R.id.vehicle).getTag() != null);
         assertEquals("粤B12345", text(add, R.id.vehicle));
         pickType(add, 2);
         assertEquals("加油", text(add, R.id.expense_type));

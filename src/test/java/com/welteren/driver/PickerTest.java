@@ -137,7 +137,8 @@ public class PickerTest extends AppTest {
     private ExpenseAddActivity openForm() {
         login();
         ExpenseAddActivity add = start(ExpenseAddActivity.class);
-        waitFor(() -> ((RecyclerView) add.findViewById(R.id.approval_view)).getAdapter().getItemCount() == 2);
+        waitFor(() -> ((RecyclerView) add.findViewById(R.id.approval_view)).getAdapter().getItemCount() == 2
+                && add.findViewById(R.id.vehicle).getTag() != null);
         return add;
     }
 
