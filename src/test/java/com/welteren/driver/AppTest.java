@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -108,7 +109,10 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+        // As on Android, a screen that finishes while it is created is neither started nor resumed.
+        if (screen.get().isFinishing()) return screen.destroy().get();
+        return screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
     protected <T extends Activity> T start(Class<T> type) {

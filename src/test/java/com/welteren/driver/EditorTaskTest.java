@@ -70,6 +70,17 @@ public class EditorTaskTest extends AppTest {
         pick(0);
     }
 
+    /** Taps the time field and sets its picker to the day and time. */
+    private void pickTime(EditorTaskActivity editor, int id, LocalDate day, int hour, int minute) {
+        click(editor, id);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        int[] values = {day.getYear(), day.getMonthValue(), day.getDayOfMonth(), hour, minute};
+        List<NumberPicker> pickers = all(picker.getWindow().getDecorView(), NumberPicker.class, p -> true);
+        for (int i = 0; i < values.length; i++) pickers.get(i).setValue(values[i]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void editTaskAndSeeItOnTheList() throws Exception {
         MainActivity main = login();
@@ -86,16 +97,11 @@ public class EditorTaskTest extends AppTest {
 
         type(editor, R.id.end_point, "福田口岸");
         flight.setText("CZ3999");
-        // End time: tomorrow 12:30 in the picker.
-        click(editor, R.id.e_time);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
-        int[] values = {tomorrow.getYear(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth(), 12, 30};
-        List<NumberPicker> pickers = all(picker.getWindow().getDecorView(), NumberPicker.class, p -> true);
-        for (int i = 0; i < values.length; i++) pickers.get(i).setValue(values[i]);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(tomorrow + " 12:30", text(form, R.id.e_time));
+        // Start time: today 10:05, end time: tomorrow 12:30, in their pickers.
+        pickTime(editor, R.id.s_time, LocalDate.now(), 10, 5);
+        assertEquals(LocalDate.now() + " 10:05", text(form, R.id.s_time));
+        pickTime(editor, R.id.e_time, LocalDate.now().plusDays(1), 12, 30);
+        assertEquals(LocalDate.now().plusDays(1) + " 12:30", text(form, R.id.e_time));
         // A date from the calendar, a value from the choice list, and a new photo.
         field(editor, editor.getString(R.string.hint_customize_input_4)).performClick();
         idle();
@@ -113,6 +119,7 @@ public class EditorTaskTest extends AppTest {
         back(main, editor);
         waitFor(() -> task(f, "s1") != null && "福田口岸".equals(task(f, "s1").getEndStop()));
         View row = TaskTest.row(f, "s1");
+        assertEquals(mmdd(0) + " 10:05", text(row, R.id.s_date) + " " + text(row, R.id.s_time));
         assertEquals(mmdd(1) + " 12:30", text(row, R.id.e_date) + " " + text(row, R.id.e_time));
         List<String> extend = new ArrayList<>();
         all(row.findViewById(R.id.extend_view), View.class, v -> v.getId() == R.id.value || v.getId() == R.id.image)

@@ -27,8 +27,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void startWithoutUserEndsOnLogin() {
-        start(MainActivity.class);
+        // No call goes out: each is answered -1 without a user, which toasts and opens the login screen again.
+        assertTrue(start(MainActivity.class).isFinishing());
+        waitFor(() -> true);
+        assertEquals(0, ShadowToast.shownToastCount());
         next(LoginActivity.class);
+        assertNull(started());
     }
 
     @Test
@@ -48,6 +52,7 @@ public class LoginTest extends AppTest {
         assertEquals(PHONE, GreenDao.getSession().getUserDao().queryBuilder().list().get(0).getPhone());
         MainActivity main = next(MainActivity.class);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(main.getString(R.string.label_task_list), text(main, R.id.title_title_name));
         // The phone is offered again at the next login.
         assertEquals(PHONE, ((TextView) start(LoginActivity.class).findViewById(R.id.phone)).getText().toString());
     }

@@ -68,12 +68,11 @@ public class NoticeGrabTest extends AppTest {
     @Test
     public void acceptNewTask() {
         MainActivity main = login();
-        NoticeFragment notice = (NoticeFragment) tab(main, 1);
+        // The first count shows right after login.
         TextView badge = badge(main, 1);
-        // Once the bar's start-up hide animation has run, a pull-down reloads the list and the badge.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        notice.doPullRefreshing();
-        waitFor(() -> data(notice).size() == 3 && shown(badge));
+        waitFor(() -> shown(badge));
+        NoticeFragment notice = (NoticeFragment) tab(main, 1);
+        waitFor(() -> data(notice).size() == 3);
         assertEquals("3", badge.getText().toString());
         View row = row(notice, "DD20240014");
         assertEquals(main.getString(R.string.label_btn_get_task), text(row, R.id.btn_r));

@@ -78,6 +78,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         mDriverMessage = (EditText) findViewById(R.id.driver_message);
         mWaysLayout = (LinearLayout) findViewById(R.id.ways_layout);
 
+        mSTime.setOnClickListener(this);
         mETime.setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
     }

@@ -77,7 +77,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_task, R.string.tab_task));
 
     mNotice = new TextBadgeItem();
-    mNotice.hide();
     mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_notice, R.string.tab_notice).setBadgeItem(mNotice));
     mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_grab, R.string.tab_grab));
     mUser = new ShapeBadgeItem();
@@ -86,12 +85,19 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     mNavigationBar.addItem(new BottomNavigationItem(R.mipmap.tab_me, R.string.tab_me).setBadgeItem(mUser));
 
     mNavigationBar.initialise();
+    mNotice.hide(false);
     mNavigationBar.setTabSelectedListener(this);
   }
 
   @Override
   public void onInitValue() throws Exception
   {
+    // Without a stored user the login screen opens in place of this one, before any call is made.
+    if (!isLogin(LoginTips.launch))
+    {
+      finish();
+      return;
+    }
     super.onInitValue();
     CheoaApplication application = (CheoaApplication) getApplication();
     if (application != null)
