@@ -39,8 +39,12 @@ public class EditorTaskTest extends AppTest {
 
     /** Opens the editor from the row's edit button, as the list starts it. */
     private EditorTaskActivity edit(TaskFragment f) {
-        waitFor(() -> task(f, "s1") != null);
-        TaskTest.row(f, "s1").findViewById(R.id.btn_r).performClick();
+        return edit(f, "s1");
+    }
+
+    private EditorTaskActivity edit(TaskFragment f, String id) {
+        waitFor(() -> task(f, id) != null);
+        TaskTest.row(f, id).findViewById(R.id.btn_r).performClick();
         EditorTaskActivity editor = start(EditorTaskActivity.class, started());
         waitFor(() -> text(editor.getWindow().getDecorView(), R.id.end_point).length() > 0);
         return editor;
@@ -96,7 +100,7 @@ public class EditorTaskTest extends AppTest {
         assertEquals(View.GONE, field(editor, "VIP客户").getVisibility());
 
         type(editor, R.id.end_point, "福田口岸");
-        flight.setText("CZ3999");
+        flight.setText("CZ3999 [T3]");
         // Start time: today 10:05, end time: tomorrow 12:30, in their pickers.
         pickTime(editor, R.id.s_time, LocalDate.now(), 10, 5);
         assertEquals(LocalDate.now() + " 10:05", text(form, R.id.s_time));
@@ -125,11 +129,23 @@ public class EditorTaskTest extends AppTest {
         all(row.findViewById(R.id.extend_view), View.class, v -> v.getId() == R.id.value || v.getId() == R.id.image)
                 .forEach(v -> extend.add(v instanceof TextView ? ((TextView) v).getText().toString() : (String) v.getTag()));
         String url = extend.remove(5);
-        assertEquals("[CZ3999, 2, " + LocalDate.now().plusDays(3) + ", 18:30, 中巴]", extend.toString());
+        assertEquals("[CZ3999 [T3], 2, " + LocalDate.now().plusDays(3) + ", 18:30, 中巴]", extend.toString());
         assertTrue(url, url.startsWith(server.getUrl() + "files/") && url.endsWith("ticket.png"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(PHOTO, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void editTaskWithoutCustomFields() {
+        MainActivity main = login();
+        TaskFragment f = tasks(main);
+        EditorTaskActivity editor = edit(f, "s2");
+        type(editor, R.id.end_point, "会展中心");
+        click(editor, R.id.submit);
+        waitFor(editor::isFinishing);
+        back(main, editor);
+        waitFor(() -> "会展中心".equals(task(f, "s2").getEndStop()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welteren.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.activity.OilCardActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -89,6 +91,32 @@ public class ExpenseTest extends AppTest {
     }
 
     @Test
+    public void leavingFuelTypeDropsCardAndComputedFuelAmount() {
+        ExpenseActivity list = openList();
+        click(list, R.id.add);
+        ExpenseAddActivity add = next(ExpenseAddActivity.class);
+        waitFor(() -> approvers(add).getAdapter().getItemCount() == 2 && add.findViewById(R.id.vehicle).getTag() != null);
+        pickType(add, 2);
+        pickType(add, 2);
+        click(add, R.id.oil_card);
+        OilCardActivity cards = next(OilCardActivity.class);
+        waitFor(() -> cards.getRecyclerView().getAdapter().getItemCount() == 2);
+        row(cards.getRecyclerView(), 0).performClick();
+        back(add, cards);
+        pickType(add, 0);
+        // The fuel amount typed by hand stays when the amount changes, and no card is sent.
+        type(add, R.id.fuel_amount, "12.5");
+        type(add, R.id.amount, "300");
+        assertEquals("12.5", text(add, R.id.fuel_amount));
+        click(add, R.id.submit);
+        waitFor(add::isFinishing);
+        back(list, add);
+        waitFor(() -> !list.getAdapter().getData().isEmpty() && "300".equals(list.getAdapter().getData().get(0).getAmount()));
+        assertEquals("12.5", list.getAdapter().getData().get(0).getFuelAmount());
+        assertNull(list.getAdapter().getData().get(0).getCardNumber());
+    }
+
+    @Test
     public void submitChecksTypeUploadAndApprover() throws Exception {
         login();
         ExpenseAddActivity add = start(ExpenseAddActivity.class);
@@ -102,6 +130,7 @@ public class ExpenseTest extends AppTest {
         pickPhoto(add, "gone.jpg").delete();
         click(add, R.id.submit);
         waitFor(() -> add.getString(R.string.toast_file_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row(approvers(add), 0).findViewById(R.id.delete).performClick();
         click(add, R.id.submit);
         assertEquals(add.getString(R.string.toast_select_manager_empty), ShadowToast.getTextOfLatestToast());

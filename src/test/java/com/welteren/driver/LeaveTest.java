@@ -25,6 +25,7 @@ import com.work.api.open.model.client.OpenLeave;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -112,6 +113,7 @@ public class LeaveTest extends AppTest {
         assertTrue(pickPhoto(add, "gone.png").delete());
         click(add, R.id.submit);
         waitFor(() -> add.getString(R.string.toast_file_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(add.isFinishing());
         assertEquals(toasts + 3, ShadowToast.shownToastCount());
     }

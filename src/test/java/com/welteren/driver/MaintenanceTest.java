@@ -1,6 +1,7 @@
 package com.welteren.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.welteren.driver.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -102,7 +104,7 @@ public class MaintenanceTest extends AppTest {
     }
 
     @Test
-    public void submitChecksAndDialogRules() {
+    public void submitChecksAndDialogRules() throws Exception {
         MaintenanceAddActivity add = openAdd(openList());
         click(add, R.id.submit);
         assertEquals(((TextView) add.findViewById(R.id.maintenance_type)).getHint().toString(), ShadowToast.getTextOfLatestToast());
@@ -134,6 +136,14 @@ public class MaintenanceTest extends AppTest {
         idle();
         assertEquals(1, works.getAdapter().getItemCount());
         assertEquals("", text(add, R.id.amount));
+
+        // An upload that fails: a toast, the progress ends, the form stays.
+        type(add, R.id.reason, "刹车异响");
+        pickPhoto(add, "gone.png").delete();
+        click(add, R.id.submit);
+        waitFor(() -> add.getString(R.string.toast_file_upload_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
     }
 
     private MaintenanceActivity openList() {

@@ -102,6 +102,7 @@ public class PickerTest extends AppTest {
         type(picker, R.id.search, "车队");
         // The search first clears the list, whose empty view is then its one item.
         waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertTrue(shown(picker.findViewById(R.id.temp_view)));
         row(list, 0).performClick();
         assertTrue(picker.isFinishing());
         OpenOilCard card = (OpenOilCard) shadowOf(picker).getResultIntent().getSerializableExtra("OilCardActivity");

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -262,6 +263,15 @@ public class UserTest extends AppTest {
         assertEquals(View.GONE, info.getView().findViewById(R.id.cancel).getVisibility());
         info.getView().findViewById(R.id.confirm).performClick();
         assertNull(started());
+
+        // Pages get the location only while the driver grants it to the app, never kept.
+        boolean[] answer = new boolean[2];
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; };
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/", callback);
+        assertFalse(answer[0] || answer[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ComeOnActivity.PERMISSIONS);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/", callback);
+        assertTrue(answer[0] && !answer[1]);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1");

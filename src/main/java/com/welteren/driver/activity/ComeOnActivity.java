@@ -154,7 +154,7 @@ public class ComeOnActivity extends BaseActivity {
         mWeb.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, hasPermission(PERMISSIONS), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -449,6 +450,8 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                     if (extend != null) {
                         List<OpenCustomize> customize = extend.getCustomize();
                         addCustomizeEditor(customize, false);
+                    } else {
+                        mCustomLayout.setTag(new ArrayList<OpenCustomize>());
                     }
 
                     OpenRoute ways = openScheduling.getRouteDetail();
@@ -520,20 +523,11 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             List<OpenCustomize> ws = (List<OpenCustomize>) mCustomLayout.getTag();
-            jsonObject.put("customize", ObjectMapperFactory.getObjectMapper().model2JsonStr(ws));
+            // getObjectMapper().model2JsonStr returns the list as a string. Parsed into an array,
+            // it is put nested, and the values keep their own quotes and brackets. Example:
+            // {"customize":[{"a":"x\"y"}]}.
+            jsonObject.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(ws)));
             jsonStr = jsonObject.toString();
-            // getObjectMapper().model2JsonStr returns the list as a string, so put stores it as a
-            // quoted, escaped string. The replacements unwrap it into a nested array. Example:
-            // {"customize":"[{\"a\":1}]"} becomes {"customize":[{"a":1}]}.
-            if (!TextUtils.isEmpty(jsonStr)) {
-                // 将 "\\" 替换成""
-                jsonStr = jsonStr.
-                        replace("\\", "").
-                        replace("\"{", "{").
-                        replace("\"[", "[").
-                        replace("]\"", "]").
-                        replace("}\"", "}");
-            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

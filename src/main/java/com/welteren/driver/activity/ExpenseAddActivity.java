@@ -362,6 +362,7 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
             public void onError() {
                 // On failure the submit chain stops here, and the user has to tap submit again.
                 ToastUtil.error(ExpenseAddActivity.this, R.string.toast_file_upload_error);
+                dismissProgress();
             }
         });
         String path = photoInfo.getPhotoPath();
@@ -525,6 +526,8 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
             mFuelAmount.setEnabled(false);
             isOilCard = true;
             mFuelAmount.setText(null);
+            mAmount.removeTextChangedListener(mOilWatcher);
+            mOilPrice.removeTextChangedListener(mOilWatcher);
             mAmount.addTextChangedListener(mOilWatcher);
             mOilPrice.addTextChangedListener(mOilWatcher);
         } else {
@@ -535,6 +538,8 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
             // expense.
             mOilPrice.setText(null);
             mOilType.setText(null);
+            mOilCard.setText(null);
+            mOilCard.setTag(null);
             mFuelAmount.setText(null);
             mFuelAmount.setEnabled(true);
             isOilCard = false;

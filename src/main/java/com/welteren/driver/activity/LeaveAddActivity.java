@@ -348,6 +348,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
             public void onError() {
                 // On failure nothing calls addLeave again, so submission stops here.
                 ToastUtil.error(LeaveAddActivity.this, R.string.toast_file_upload_error);
+                dismissProgress();
             }
         });
         String photoPath = photoInfo.getPhotoPath();

@@ -297,4 +297,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
       }
     }
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (mHandler != null)
+    {
+      mHandler.removeCallbacks(runnable);
+    }
+  }
 }

@@ -103,11 +103,11 @@ public class OilCardActivity extends BaseActivity implements TextWatcher,
         if(result.isSuccess()){
             if(result instanceof ListOilCardResp){
                 mAdapter.setNewData(((ListOilCardResp) result).getData());
-                // The search bar shows only when the item count minus one is above zero. For
-                // example, 3 cards give 2 and show it, while a single card or only the empty view
-                // gives 0 or less and hides it.
+                // The search bar shows when the item count minus one is above zero, or while a
+                // keyword is typed. For example, 3 cards give 2 and show it, while a single card or
+                // only the empty view gives 0 or less and hides it unless a keyword is typed.
                 int dataCount = mAdapter.getItemCount() - 1;
-                if(dataCount > 0){
+                if(dataCount > 0 || mSearch.length() > 0){
                     mSearchLayout.setVisibility(View.VISIBLE);
                 }else{
                     mSearchLayout.setVisibility(View.GONE);

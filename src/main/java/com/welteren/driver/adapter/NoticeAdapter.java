@@ -102,7 +102,7 @@ public class NoticeAdapter extends SchedulingTaskAdapter {
                                 public void onClick(View view) {
                                     noticeContacts(schedulingId, "", null);
                                 }
-                            });
+                            }).show(mFragment.mActivity.getSupportFragmentManager(), "confirm");
 
                         } else if (RegularUtils.isMobileSimple(contacts)) {
                             // In states 8, 16 and 32 a number offers a choice between calling and

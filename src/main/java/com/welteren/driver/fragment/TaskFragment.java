@@ -332,6 +332,14 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBroadcastHandler != null) {
+            mBroadcastHandler.removeCallbacks(this);
+        }
+    }
+
+    @Override
     public void onResult(RequestWork request, ResponseWork response) throws Exception {
         super.onResult(request, response);
         if (response.isSuccess()) {
