@@ -145,7 +145,7 @@ public class EditorTaskTest extends AppTest {
         click(editor, R.id.submit);
         waitFor(editor::isFinishing);
         back(main, editor);
-        waitFor(() -> "会展中心".equals(task(f, "s2").getEndStop()));
+        waitFor(() -> task(f, "s2") != null && "会展中心".equals(task(f, "s2").getEndStop()));
     }
 
     @Test
