@@ -55,12 +55,12 @@ public abstract class ApplyForDetailActivity extends BaseActivity {
     }
 
 
-    protected void loadData(OpenApplyFor o, int type) {
-        String pic1 = o.getPic1();
-        String pic2 = o.getPic2();
-        String pic3 = o.getPic3();
-        String pic4 = o.getPic4();
-        String pic5 = o.getPic5();
+    protected void loadData(OpenApplyFor applyFor, int type) {
+        String pic1 = applyFor.getPic1();
+        String pic2 = applyFor.getPic2();
+        String pic3 = applyFor.getPic3();
+        String pic4 = applyFor.getPic4();
+        String pic5 = applyFor.getPic5();
         List<String> otherLists = new ArrayList<>();
         if (!TextUtils.isEmpty(pic1)) {
             otherLists.add(pic1);
@@ -85,10 +85,10 @@ public abstract class ApplyForDetailActivity extends BaseActivity {
             mPictureLayout.setVisibility(View.GONE);
         }
 
-        mCreateName.setText(o.getCreateName());
-        mCreateTime.setText(o.getGmtCreated());
+        mCreateName.setText(applyFor.getCreateName());
+        mCreateTime.setText(applyFor.getGmtCreated());
         GetApprovalReq getApprovalReq = new GetApprovalReq();
-        getApprovalReq.setTypeId(o.getId());
+        getApprovalReq.setTypeId(applyFor.getId());
         getApprovalReq.setType(type);
         Cheoa.getSession().getApproval(getApprovalReq, this);
     }
@@ -99,9 +99,9 @@ public abstract class ApplyForDetailActivity extends BaseActivity {
         if (result.isSuccess()) {
             if (result instanceof GetApprovalResp) {
                 List<OpenApproval> openApprovals = ((GetApprovalResp) result).getData();
-                ExpenseApprovalAdapter mExpenseAdapter
+                ExpenseApprovalAdapter approvalAdapter
                         = new ExpenseApprovalAdapter(openApprovals);
-                mApprovalView.setAdapter(mExpenseAdapter);
+                mApprovalView.setAdapter(approvalAdapter);
             }
         } else {
             ToastUtil.warning(this, result.getMessage());

@@ -37,8 +37,8 @@ public abstract class BaseActivity extends FragmentManagerActivity {
     @Override
     public void onInitView() throws Exception {
         super.onInitView();
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.onAppStart();
         setBackgroundColorResId(R.color.background_color);
     }
 
@@ -104,8 +104,8 @@ public abstract class BaseActivity extends FragmentManagerActivity {
     }
 
     public User getUser_2() {
-        List<com.pelrono.db.model.User> users = getUserDao().queryBuilder().list();
-        com.pelrono.db.model.User user;
+        List<User> users = getUserDao().queryBuilder().list();
+        User user;
         if (users.size() == 0) {
             user = new User();
             getUserDao().insert(user);
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends FragmentManagerActivity {
         DialogModel dialogModel = new DialogModel();
         dialogModel.setContent(getResources().getString(R.string.tips_please_login));
         if (dialogModel.getContent().equals(getDialogContent())) return;
-        showDialog(dialogModel, getResources().getString((R.string.label_know)), getResources().getString((R.string.label_reset_login))).setOnClickDialog(new BaseAlertDialog.OnDialogButton() {
+        showDialog(dialogModel, getResources().getString(R.string.label_know), getResources().getString(R.string.label_reset_login)).setOnClickDialog(new BaseAlertDialog.OnDialogButton() {
             @Override
             public void onClickButton() {
                 dismissDialog();
@@ -156,13 +156,13 @@ public abstract class BaseActivity extends FragmentManagerActivity {
     }
 
     public void quitUser() {
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.deleteAlias(getUser_2().getToken(), "Cheoa", new UTrack.ICallBack() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.deleteAlias(getUser_2().getToken(), "Cheoa", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
             }
         });
-        mPushAgent.disable(new IUmengCallback() {
+        pushAgent.disable(new IUmengCallback() {
             @Override
             public void onSuccess() {
             }

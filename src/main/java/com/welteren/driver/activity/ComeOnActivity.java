@@ -54,9 +54,9 @@ public class ComeOnActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void setExtraInfoHead(String a, String b) {
-            setKey(a);
-            setValue(b);
+        public void setExtraInfoHead(String key, String value) {
+            setKey(key);
+            setValue(value);
         }
 
         public String getKey() {

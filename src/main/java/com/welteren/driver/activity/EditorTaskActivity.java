@@ -129,24 +129,24 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
             tempList = new ArrayList<>();
         }
 
-        for (OpenCustomize customize1 : customize) {
-            final OpenCustomize customizeVal = customize1;
+        for (OpenCustomize customizeItem : customize) {
+            final OpenCustomize customizeVal = customizeItem;
 
             View view = null;
-            int type = customize1.getType();
+            int type = customizeItem.getType();
 
-            int showDriver = customize1.getShowDriver();
-            int driverEdit = customize1.getDriverEdit();
-            int isRequired = customize1.getIsRequired();
+            int showDriver = customizeItem.getShowDriver();
+            int driverEdit = customizeItem.getDriverEdit();
+            int isRequired = customizeItem.getIsRequired();
 
-            final String val = customize1.getValue();
+            final String val = customizeItem.getValue();
 
             // Type 7 uses the image layout. Every other type shares the text editor layout and
             // differs only in the switch below.
             if (type == 7) {
                 view = mInflater.inflate(R.layout.scheduling_customize_img, mCustomLayout, false);
                 TextView tvView = view.findViewById(R.id.name);
-                tvView.setText(customize1.getName());
+                tvView.setText(customizeItem.getName());
 
                 SimpleDraweeView imageView = view.findViewById(R.id.image);
                 ImageView delete = view.findViewById(R.id.image_delete);
@@ -198,7 +198,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                         customizeVal.setValue(text);
                     }
                 });
-                materialEditText.setFloatingLabelText(customize1.getName());
+                materialEditText.setFloatingLabelText(customizeItem.getName());
 
                 // The editor is disabled unless driverEdit is 2, so the value stays as loaded.
                 if (driverEdit != 2) {
@@ -208,7 +208,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                 switch (type) {
                     case 1:
                         materialEditText.setAlwaysCleanBtn(false);
-                        materialEditText.setHint(getString(R.string.hint_customize_input_1, customize1.getName()));
+                        materialEditText.setHint(getString(R.string.hint_customize_input_1, customizeItem.getName()));
                         break;
                     case 2:
                         materialEditText.setAlwaysCleanBtn(false);
@@ -234,9 +234,8 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                                 CalendarDialog calendarDialog = (CalendarDialog) materialEditText.getTag();
                                 if (calendarDialog == null) {
                                     Calendar calendar = Calendar.getInstance();
-                                    // Calendar months are zero-based, so 11 is the last month of
-                                    // the year. This sets the latest selectable day.
-                                    calendar.set(2030, 11, 30);
+                                    // This sets the latest selectable day.
+                                    calendar.set(2030, Calendar.DECEMBER, 30);
                                     calendarDialog = CalendarDialog.newInstance(EditorTaskActivity.this, false).setMax(calendar);
                                     final CalendarDialog finalCalendarDialog = calendarDialog;
                                     calendarDialog.setOnCalendarDateListener(new CalendarDialog.OnCalendarDateListener() {
@@ -262,7 +261,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                                 }
                                 // The field id is used as the fragment tag, which keeps the
                                 // dialogs of different fields apart.
-                                calendarDialog.show(getSupportFragmentManager(), customize1.getId());
+                                calendarDialog.show(getSupportFragmentManager(), customizeItem.getId());
                             }
                         });
                         break;
@@ -299,7 +298,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 6:
                         materialEditText.setFocusable(false);
-                        materialEditText.setHint(getString(R.string.hint_customize_input_6, customize1.getName()));
+                        materialEditText.setHint(getString(R.string.hint_customize_input_6, customizeItem.getName()));
                         materialEditText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -308,8 +307,8 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                                     customizeValueDialog = new CustomizeValueDialog();
                                     // The options are set from listValue only when the dialog is
                                     // first built.
-                                    customizeValueDialog.setNewData(customize1.getListValue());
-                                    customizeValueDialog.setTitle(customize1.getName());
+                                    customizeValueDialog.setNewData(customizeItem.getListValue());
+                                    customizeValueDialog.setTitle(customizeItem.getName());
                                     customizeValueDialog.setOnCustomizeClickListener(new CustomizeValueDialog.OnCustomizeClickListener() {
                                         @Override
                                         public void onClick(String value) {
@@ -318,7 +317,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                                     });
                                     materialEditText.setTag(customizeValueDialog);
                                 }
-                                customizeValueDialog.show(getSupportFragmentManager(), customize1.getId());
+                                customizeValueDialog.show(getSupportFragmentManager(), customizeItem.getId());
                             }
                         });
                         break;
@@ -332,7 +331,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
             }
 
             int index = -1;
-            String driverPos = customize1.getDriverPos();
+            String driverPos = customizeItem.getDriverPos();
             // A switch on a String needs driverPos to be non-null. Unknown values keep index at -1
             // and go to the custom layout.
             switch (driverPos) {
@@ -376,7 +375,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                 if (isContainer) {
                     mContainer.addView(view, index + 1);
                 } else {
-                    tempList.add(customize1);
+                    tempList.add(customizeItem);
                 }
             }
         }
@@ -522,11 +521,11 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         String jsonStr = "";
         JSONObject jsonObject = new JSONObject();
         try {
-            List<OpenCustomize> ws = (List<OpenCustomize>) mCustomLayout.getTag();
+            List<OpenCustomize> customizeList = (List<OpenCustomize>) mCustomLayout.getTag();
             // getObjectMapper().model2JsonStr returns the list as a string. Parsed into an array,
             // it is put nested, and the values keep their own quotes and brackets. Example:
             // {"customize":[{"a":"x\"y"}]}.
-            jsonObject.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(ws)));
+            jsonObject.put("customize", new JSONArray(ObjectMapperFactory.getObjectMapper().model2JsonStr(customizeList)));
             jsonStr = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -542,11 +541,11 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
         // uploaded.
         mOSSHelper.setOnOSSUploadFileListener(new OSSHelper.OnOSSUploadFileListener() {
             @Override
-            public void onSuccess(String filePath, String url) {
-                // Stores the path reported by the helper and runs addSaveTask again. That
+            public void onSuccess(String url, String localPath) {
+                // Stores the uploaded URL reported by the helper and runs addSaveTask again. That
                 // validates again and then either uploads the next local image or sends the
                 // request. Progress stays shown on this path; only onError dismisses it.
-                openCustomize.setValue(filePath);
+                openCustomize.setValue(url);
                 addSaveTask();
             }
 
@@ -597,8 +596,8 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
                         public void onTimeSelect(Date date, View v) {
                             mEndDateVal = DateUtil.getYYYY_MM_DD(date.getTime());
                             mEndTimeVal = DateUtil.getHHmm(date.getTime());
-                            String defStime = mEndDateVal + " " + mEndTimeVal;
-                            mETime.setText(defStime);
+                            String defEtime = mEndDateVal + " " + mEndTimeVal;
+                            mETime.setText(defEtime);
                         }
                     })
                             .setTitleText(getString(R.string.label_add_scheduling_travel_e_time))

@@ -102,7 +102,7 @@ public class ExpenseActivity extends FloatToolbarActivity<ExpenseAdapter> implem
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A null item is skipped, so a tap on a position with no data item opens nothing.
-        OpenExpense item = (OpenExpense) getAdapter().getItem(position);
+        OpenExpense item = getAdapter().getItem(position);
         if (item != null) {
             Intent intent = new Intent(this, ExpenseDetailActivity.class);
             // The extra key is the detail class's simple name, and it carries only the expense id.

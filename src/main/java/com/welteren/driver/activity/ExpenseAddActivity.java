@@ -234,13 +234,12 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showProgressLoading(false, false);
-        String caches = "";
 
-        String pic1 = caches;
-        String pic2 = caches;
-        String pic3 = caches;
-        String pic4 = caches;
-        String pic5 = caches;
+        String pic1 = "";
+        String pic2 = "";
+        String pic3 = "";
+        String pic4 = "";
+        String pic5 = "";
         // Only the first five photos are used, matching MAX_OTHER_IMG. Unused slots are sent as
         // empty strings.
         if (mOthers != null && mOthers.size() > 0) {
@@ -351,9 +350,9 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
         }
         mOSSHelper.setOnOSSUploadFileListener(new OSSHelper.OnOSSUploadFileListener() {
             @Override
-            public void onSuccess(String s, String s1) {
+            public void onSuccess(String url, String localPath) {
                 if (photoInfo != null) {
-                    photoInfo.setPhotoPath(s);
+                    photoInfo.setPhotoPath(url);
                 }
                 addExpense();
             }
@@ -398,7 +397,7 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        OpenManager manager = (OpenManager) mAdapter.getItem(position);
+        OpenManager manager = mAdapter.getItem(position);
         if (manager != null) {
             // Only the placeholder, which has no id, opens the picker. Tapping a chosen approver
             // does nothing.
@@ -437,17 +436,17 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
                 // is absent, the list is the placeholder alone. An empty response leaves the
                 // adapter unchanged.
                 if (data.size() > 0) {
-                    List<OpenManager> data2 = new ArrayList<>();
+                    List<OpenManager> preselected = new ArrayList<>();
 
                     for (OpenManager manager : data) {
                         if ("140ebe03d14".equals(manager.getId())) {
-                            data2.add(manager);
+                            preselected.add(manager);
                             break;
                         }
                     }
 
-                    data2.add(new OpenManager());
-                    mAdapter.setNewData(data2);
+                    preselected.add(new OpenManager());
+                    mAdapter.setNewData(preselected);
 
                 }
             }
@@ -489,7 +488,7 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
                     mFuelAmount.setText(null);
                     return;
                 }
-                mFuelAmount.setText(decimalFormat.format((amountDouble / oilPriceDouble)));
+                mFuelAmount.setText(decimalFormat.format(amountDouble / oilPriceDouble));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -73,7 +73,7 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
     mAdapter.addHeaderView(header);
     recyclerView.setAdapter(mAdapter);
     // 浮动标题栏
-    final LinearLayout mActionbarLayout = findViewById(R.id.action_bar_layout);
+    final LinearLayout actionbarLayout = findViewById(R.id.action_bar_layout);
     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -81,10 +81,10 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
           int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-          View sitemView = layoutManager.findViewByPosition(firstVisibleItemPosition);
-          if (sitemView != null) {
-            int top = sitemView.getTop();
-            int height = sitemView.getHeight();
+          View firstVisibleView = layoutManager.findViewByPosition(firstVisibleItemPosition);
+          if (firstVisibleView != null) {
+            int top = firstVisibleView.getTop();
+            int height = firstVisibleView.getHeight();
             // Estimates scroll distance by assuming every row above has the first visible row's
             // height. For example, position 2, height 100 and top -30 gives 230.
             int count = firstVisibleItemPosition * height;
@@ -95,7 +95,7 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
             }
             // mutate() keeps this alpha change from reaching other views that share the same
             // background drawable.
-            mActionbarLayout.getBackground().mutate().setAlpha(scroll);
+            actionbarLayout.getBackground().mutate().setAlpha(scroll);
           }
         }
       }
@@ -139,25 +139,25 @@ public abstract class FloatToolbarActivity<T extends BaseQuickAdapter> extends B
       header.findViewById(R.id.date_layout).setOnClickListener(this);
 
       Calendar calendar = Calendar.getInstance();
-      String startDate;
+      String monthStr;
       int currentYear = calendar.get(Calendar.YEAR);
       // Calendar.MONTH is zero-based. Month and day are zero-padded, so 5 March gives "03" and
       // "05". The default range runs from the 1st of the current month to today.
       int currentMonth = calendar.get(Calendar.MONTH) + 1;
       if (currentMonth < 10) {
-        startDate = "0" + currentMonth;
+        monthStr = "0" + currentMonth;
       } else {
-        startDate = String.valueOf(currentMonth);
+        monthStr = String.valueOf(currentMonth);
       }
       int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-      String currentDate;
+      String dayStr;
       if (currentDay < 10) {
-        currentDate = "0" + currentDay;
+        dayStr = "0" + currentDay;
       } else {
-        currentDate = String.valueOf(currentDay);
+        dayStr = String.valueOf(currentDay);
       }
-      mStartDate.setText(getResources().getString(R.string.text_expense_report_date, currentYear, startDate, "01"));
-      mEndDate.setText(getResources().getString(R.string.text_expense_report_date, currentYear, startDate, currentDate));
+      mStartDate.setText(getResources().getString(R.string.text_expense_report_date, currentYear, monthStr, "01"));
+      mEndDate.setText(getResources().getString(R.string.text_expense_report_date, currentYear, monthStr, dayStr));
     }
   }
 

@@ -69,9 +69,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         super.onInitValue();
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
         // 返回
-        MaterialMenuView title_back = findViewById(R.id.title_back);
-        title_back.setState(MaterialMenuDrawable.IconState.X);
-        title_back.setOnClickListener(new View.OnClickListener() {
+        MaterialMenuView titleBack = findViewById(R.id.title_back);
+        titleBack.setState(MaterialMenuDrawable.IconState.X);
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -88,21 +88,21 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Single-image entry point: wraps source in a one-element list and opens it at index 0.
      */
-    public static void launcherImageActivity(Context mContext, String source) {
+    public static void launcherImageActivity(Context context, String source) {
         List<String> list = new ArrayList<>();
         list.add(source);
-        ImageActivity.launcherImageActivity(mContext, list, 0);
+        ImageActivity.launcherImageActivity(context, list, 0);
     }
 
-    public static void launcherImageActivity(Context mContext, List<String> image, int index) {
-        Intent intent = new Intent(mContext, ImageActivity.class);
+    public static void launcherImageActivity(Context context, List<String> image, int index) {
+        Intent intent = new Intent(context, ImageActivity.class);
         Bundle bundle = new Bundle();
         // The cast needs an ArrayList (or subclass). Any other List type throws ClassCastException
         // here.
         bundle.putStringArrayList(ImageActivity.class.getSimpleName(), (ArrayList<String>) image);
         bundle.putInt(BANNER_INDEX, index);
         intent.putExtras(bundle);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -114,21 +114,21 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int currentItem = mBanner.getCurrentItem();
         // Assumes the banner position lines up with mImage, since both come from the same list.
-        final String s = mImage.get(currentItem);
-        if (!TextUtils.isEmpty(s)) {
+        final String image = mImage.get(currentItem);
+        if (!TextUtils.isEmpty(image)) {
             // Only strings starting with "http" are downloaded. Any other value just shows the
             // saved toast with the string itself.
-            if (s.startsWith("http")) {
+            if (image.startsWith("http")) {
                 DownFileReq downFileReq = new DownFileReq();
-                downFileReq.setDownloadUrl(s);
+                downFileReq.setDownloadUrl(image);
                 downFileReq.setDirFile(FileUtils.getCameraFilePath());
                 // The file name is cut from the URL by subStr, with "_thumb" removed.
-                downFileReq.setFileName(StringUtils.subStr(s,"","/",1).replace("_thumb",""));
+                downFileReq.setFileName(StringUtils.subStr(image,"","/",1).replace("_thumb",""));
                 showProgressLoading();
                 // The result arrives in onResult with this request and a DownFileResp.
                 Cheoa.getSession().downFile(downFileReq, this);
             } else {
-                ToastUtil.warning(this, getString(R.string.toast_save_image_success, s));
+                ToastUtil.warning(this, getString(R.string.toast_save_image_success, image));
             }
         }
     }
@@ -138,19 +138,19 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (request instanceof DownFileReq && response instanceof DownFileResp) {
-                final String s = ((DownFileResp) response).getSaveFilePath();
+                final String savePath = ((DownFileResp) response).getSaveFilePath();
                 // A successful response without a saved path is still reported as a download
                 // error.
-                if (s == null) {
+                if (savePath == null) {
                     ToastUtil.warning(this, R.string.toast_image_download_error);
                 } else {
-                    ToastUtil.success(this, getResources().getString(R.string.toast_save_image_success, s));
+                    ToastUtil.success(this, getResources().getString(R.string.toast_save_image_success, savePath));
                     // Asks the media scanner to index the saved file so gallery apps list it. The
                     // broadcast is sent off the UI thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s))));
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savePath))));
                         }
                     }).start();
                 }

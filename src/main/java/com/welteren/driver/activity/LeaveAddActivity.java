@@ -121,7 +121,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         mSTime.setOnClickListener(this);
         mETime.setOnClickListener(this);
 
-        // Only when bit 1 of the group code is set is a default approver fetched.
+        // Only when the lowest bit of the group code is set is a default approver fetched.
         if ((getUser_2().getGroupCode() & 1L) > 0L) {
             Cheoa.getSession().listManager(new ListManagerReq(), this);
         }
@@ -244,9 +244,9 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         // 理由
         String reason = mReason.getText().toString().trim();
         // 审核人
-        List<OpenManager> manager = mAdapter.getData();
+        List<OpenManager> managers = mAdapter.getData();
         // One item or fewer means only the "add" placeholder is present.
-        if (manager.size() <= 1) {
+        if (managers.size() <= 1) {
             ToastUtil.error(this, R.string.toast_select_manager_empty);
             return;
         }
@@ -301,27 +301,27 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
 
 
         // Copy first, so dropping the trailing placeholder leaves the adapter's list intact.
-        List<OpenManager> extent = new ArrayList<>(manager);
-        extent.remove(extent.size() - 1);
+        List<OpenManager> approvers = new ArrayList<>(managers);
+        approvers.remove(approvers.size() - 1);
 
         // The extend payload takes the form {"approval":[{"managerId":..,"name":..}]}. A JSON
         // error is only logged, and whatever was built so far is still sent.
-        JSONObject keys = new JSONObject();
+        JSONObject extend = new JSONObject();
         try {
             JSONArray array = new JSONArray();
-            for (OpenManager m : extent) {
+            for (OpenManager m : approvers) {
                 JSONObject object = new JSONObject();
                 object.put("managerId", m.getId());
                 object.put("name", m.getNickname());
                 array.put(object);
             }
-            keys.put("approval", array);
+            extend.put("approval", array);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        addLeaveReq.setExtend(keys.toString());
+        addLeaveReq.setExtend(extend.toString());
         Cheoa.getSession().addLeave(addLeaveReq, this);
     }
 
@@ -335,11 +335,11 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         }
         mOSSHelper.setOnOSSUploadFileListener(new OSSHelper.OnOSSUploadFileListener() {
             @Override
-            public void onSuccess(String photoName, String photoURL) {
+            public void onSuccess(String url, String localPath) {
                 if (photoInfo != null) {
-                    // Stores the uploaded name in place of the local path before addLeave checks
+                    // Stores the uploaded URL in place of the local path before addLeave checks
                     // all photos again.
-                    photoInfo.setPhotoPath(photoName);
+                    photoInfo.setPhotoPath(url);
                 }
                 addLeave();
             }

@@ -93,11 +93,11 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
     mSmsCode = findViewById(R.id.sms_code);
     mPhone = findViewById(R.id.phone);
     mSend = findViewById(R.id.send);
-    TextView mVersion = (TextView) findViewById(R.id.version);
+    TextView versionView = (TextView) findViewById(R.id.version);
     AppUtils.AppInfo appInfo = AppUtils.getAppInfo(this);
     if (appInfo != null)
     {
-      mVersion.setText(getString(R.string.text_version, appInfo.getVersionName()));
+      versionView.setText(getString(R.string.text_version, appInfo.getVersionName()));
     }
     findViewById(R.id.agreement).setOnClickListener(this);
     findViewById(R.id.conceal).setOnClickListener(this);

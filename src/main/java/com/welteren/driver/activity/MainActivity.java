@@ -109,9 +109,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     NoticeFragment noticeFragment = new NoticeFragment();
     // The notice page gets a bundle with the flag false, so its arguments exist for later reads
     // and writes of TASK_REFRESH.
-    Bundle taskBundle = new Bundle();
-    taskBundle.putBoolean(TASK_REFRESH, false);
-    noticeFragment.setArguments(taskBundle);
+    Bundle noticeBundle = new Bundle();
+    noticeBundle.putBoolean(TASK_REFRESH, false);
+    noticeFragment.setArguments(noticeBundle);
     mFragments.add(noticeFragment);
     GrabFragment grabFragment = new GrabFragment();
     Bundle grabBundle = new Bundle();
@@ -152,25 +152,25 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         case 0:
           mTitleName.setText(R.string.label_task_list);
           // Refresh the task list once if another page flagged it
-          Bundle taskBundle = mFragments.get(1).getArguments();
-          if (taskBundle != null)
+          Bundle noticeBundle = mFragments.get(1).getArguments();
+          if (noticeBundle != null)
           {
-            boolean taskRefresh = taskBundle.getBoolean(MainActivity.TASK_REFRESH);
+            boolean taskRefresh = noticeBundle.getBoolean(MainActivity.TASK_REFRESH);
             if (!taskRefresh)
             {
-              Bundle mineBundle = mFragments.get(2).getArguments();
-              if (mineBundle != null)
+              Bundle grabBundle = mFragments.get(2).getArguments();
+              if (grabBundle != null)
               {
-                taskRefresh = mineBundle.getBoolean(MainActivity.TASK_REFRESH);
+                taskRefresh = grabBundle.getBoolean(MainActivity.TASK_REFRESH);
                 if (taskRefresh)
                 {
-                  mineBundle.putBoolean(MainActivity.TASK_REFRESH, false);
+                  grabBundle.putBoolean(MainActivity.TASK_REFRESH, false);
                 }
               }
             }
             else
             {
-              taskBundle.putBoolean(MainActivity.TASK_REFRESH, false);
+              noticeBundle.putBoolean(MainActivity.TASK_REFRESH, false);
             }
 
             if (taskRefresh)
@@ -243,13 +243,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     // Push is registered only for a non-empty token, which also serves as the alias.
     if (!TextUtils.isEmpty(token))
     {
-      final PushAgent mPushAgent = PushAgent.getInstance(this);
-      mPushAgent.enable(new IUmengCallback()
+      final PushAgent pushAgent = PushAgent.getInstance(this);
+      pushAgent.enable(new IUmengCallback()
       {
         @Override
         public void onSuccess()
         {
-          mPushAgent.setAlias(token, "Cheoa", new UTrack.ICallBack()
+          pushAgent.setAlias(token, "Cheoa", new UTrack.ICallBack()
           {
             @Override
             public void onMessage(boolean isSuccess, String message)

@@ -410,44 +410,44 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
 
         // Five slots match MAX_OTHER_IMG and pic1..pic5. Images past the fifth are not sent;
         // unused slots stay as empty strings.
-        String o1 = "";
-        String o2 = "";
-        String o3 = "";
-        String o4 = "";
-        String o5 = "";
+        String pic1 = "";
+        String pic2 = "";
+        String pic3 = "";
+        String pic4 = "";
+        String pic5 = "";
         if (mOthers != null && mOthers.size() > 0) {
-            o1 = mOthers.get(0).getPhotoPath();
+            pic1 = mOthers.get(0).getPhotoPath();
             if (mOthers.size() > 1)
-                o2 = mOthers.get(1).getPhotoPath();
+                pic2 = mOthers.get(1).getPhotoPath();
             if (mOthers.size() > 2)
-                o3 = mOthers.get(2).getPhotoPath();
+                pic3 = mOthers.get(2).getPhotoPath();
             if (mOthers.size() > 3)
-                o4 = mOthers.get(3).getPhotoPath();
+                pic4 = mOthers.get(3).getPhotoPath();
             if (mOthers.size() > 4)
-                o5 = mOthers.get(4).getPhotoPath();
+                pic5 = mOthers.get(4).getPhotoPath();
         }
 
         // Each pass uploads at most one local image, in slot order, and returns. The upload
         // callback re-enters addMaintenance, so the request goes out only once no path is both
         // non-empty and lacking the "http" prefix.
-        if (!TextUtils.isEmpty(o1) && !o1.startsWith("http")) {
+        if (!TextUtils.isEmpty(pic1) && !pic1.startsWith("http")) {
             onUploadImage(mOthers.get(0));
             return;
         }
 
-        if (!TextUtils.isEmpty(o2) && !o2.startsWith("http")) {
+        if (!TextUtils.isEmpty(pic2) && !pic2.startsWith("http")) {
             onUploadImage(mOthers.get(1));
             return;
         }
-        if (!TextUtils.isEmpty(o3) && !o3.startsWith("http")) {
+        if (!TextUtils.isEmpty(pic3) && !pic3.startsWith("http")) {
             onUploadImage(mOthers.get(2));
             return;
         }
-        if (!TextUtils.isEmpty(o4) && !o4.startsWith("http")) {
+        if (!TextUtils.isEmpty(pic4) && !pic4.startsWith("http")) {
             onUploadImage(mOthers.get(3));
             return;
         }
-        if (!TextUtils.isEmpty(o5) && !o5.startsWith("http")) {
+        if (!TextUtils.isEmpty(pic5) && !pic5.startsWith("http")) {
             onUploadImage(mOthers.get(4));
             return;
         }
@@ -463,21 +463,21 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
         addMaintenanceReq.setStartTime(mSTime.getText().toString());
         addMaintenanceReq.setEndTime(mETime.getText().toString());
 
-        addMaintenanceReq.setPic1(o1);
-        addMaintenanceReq.setPic2(o2);
-        addMaintenanceReq.setPic3(o3);
-        addMaintenanceReq.setPic4(o4);
-        addMaintenanceReq.setPic5(o5);
+        addMaintenanceReq.setPic1(pic1);
+        addMaintenanceReq.setPic2(pic2);
+        addMaintenanceReq.setPic3(pic3);
+        addMaintenanceReq.setPic4(pic4);
+        addMaintenanceReq.setPic5(pic5);
 
         // A copy is used so the placeholder is dropped from the request but stays in the adapter.
-        List<OpenManager> data1 = new ArrayList<>(managers);
-        data1.remove(data1.size() - 1);
+        List<OpenManager> approvers = new ArrayList<>(managers);
+        approvers.remove(approvers.size() - 1);
         // Produces {"approval":[{"managerId":...,"name":...}, ...]}. On JSONException the extend
         // value may be "{}" or hold only part of the list.
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            for (OpenManager datum : data1) {
+            for (OpenManager datum : approvers) {
                 JSONObject object = new JSONObject();
                 object.put("managerId", datum.getId());
                 object.put("name", datum.getNickname());
@@ -537,8 +537,7 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        String photoPath = photoInfo.getPhotoPath();
-        mOSSHelper.asyncPut(photoPath);
+        mOSSHelper.asyncPut(photoInfo.getPhotoPath());
     }
 
     @Override

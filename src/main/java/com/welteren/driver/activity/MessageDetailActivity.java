@@ -59,9 +59,9 @@ public class MessageDetailActivity extends BaseActivity {
                 // Phone numbers and URLs are merged into one list, and each entry becomes a
                 // clickable span in the content.
                 List<String> list = SplitUtil.getNumbers(content);
-                List<String> list1 = SplitUtil.getUrls(content);
-                if(list1.size() > 0){
-                    list.addAll(list1);
+                List<String> urls = SplitUtil.getUrls(content);
+                if(urls.size() > 0){
+                    list.addAll(urls);
                 }
                 // With no matches, plain text is set and no movement method is installed.
                 if(list.size() > 0){
@@ -73,11 +73,10 @@ public class MessageDetailActivity extends BaseActivity {
                             // other tag is treated as a phone number to dial.
                             if(number.startsWith("http")){
                                 Intent intent = new Intent();
-                                // This is ACTION_VIEW. If no app can handle the URI, startActivity
-                                // throws ActivityNotFoundException.
-                                intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(number);
-                                intent.setData(content_url);
+                                // If no app can handle the URI, startActivity throws
+                                // ActivityNotFoundException.
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setData(Uri.parse(number));
                                 startActivity(intent);
                             }else{
                                 PhoneUtils.dial(MessageDetailActivity.this, (String) v.getTag());

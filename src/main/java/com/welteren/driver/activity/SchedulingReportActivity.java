@@ -59,10 +59,10 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
 
     @Override
     protected View onHeaderView() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.header_scheduling_report, getPullToRefreshBase(), false);
-        mCompleteTask = inflate.findViewById(R.id.complete_task);
-        mTotalIncome = inflate.findViewById(R.id.total_income);
-        return inflate;
+        View header = LayoutInflater.from(this).inflate(R.layout.header_scheduling_report, getPullToRefreshBase(), false);
+        mCompleteTask = header.findViewById(R.id.complete_task);
+        mTotalIncome = header.findViewById(R.id.total_income);
+        return header;
     }
 
     @Override
@@ -76,13 +76,13 @@ public class SchedulingReportActivity extends FloatToolbarActivity<SchedulingRep
         setEmptyView(R.layout.empty_view);
         if(result.isSuccess()){
             if(result instanceof ProfileResp){
-                ProfileResp data = (ProfileResp) result;
-                OpenScheduling scheduling = data.getData().getScheduling();
+                ProfileResp resp = (ProfileResp) result;
+                OpenScheduling scheduling = resp.getData().getScheduling();
                 mCompleteTask.setText(scheduling.getCount());
                 mTotalIncome.setText(scheduling.getAmount());
             }else if(result instanceof GetSchedulingsResp){
-                GetSchedulingsResp data = (GetSchedulingsResp) result;
-                List<OpenScheduling> array = data.getData();
+                GetSchedulingsResp resp = (GetSchedulingsResp) result;
+                List<OpenScheduling> array = resp.getData();
                 // Pages are appended to what is already shown, not swapped in.
                 getAdapter().addData(array);
                 // An empty page stops further loading. Any non-empty page allows another request,

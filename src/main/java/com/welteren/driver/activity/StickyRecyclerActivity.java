@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         mHeaderIcon = findViewById(R.id.header_icon);
         mHeaderCount = findViewById(R.id.header_count);
         RelativeLayout container = findViewById(R.id.container);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.search_layout);
         container.addView(createRefreshRecyclerView(), 0, params);
         mRecyclerView = getRecyclerView();
@@ -189,8 +190,8 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         }
     }
 
-    protected void setHeaderCount(SpannableString height) {
-        mHeaderCount.setText(height);
+    protected void setHeaderCount(SpannableString text) {
+        mHeaderCount.setText(text);
     }
 
     protected void setHeaderCount(SpannableStringBuilder builder) {
@@ -200,13 +201,13 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
     protected void filledListData(List<T> data) {
         //清空字母列表
         clearLetter();
-        final Collator instance = Collator.getInstance(Locale.CHINA);
+        final Collator collator = Collator.getInstance(Locale.CHINA);
         Collections.sort(data, new Comparator<T>() {
             @Override
             public int compare(T t1, T t2) {
                 chineseToPy(t1);
                 chineseToPy(t2);
-                return instance.compare(t1.getSortLetter(), t2.getSortLetter()) < 0 ? -1 : instance.compare(t1.getSortLetter(), t2.getSortLetter()) > 0 ? 1 : 0;
+                return collator.compare(t1.getSortLetter(), t2.getSortLetter()) < 0 ? -1 : collator.compare(t1.getSortLetter(), t2.getSortLetter()) > 0 ? 1 : 0;
             }
         });
 
@@ -286,7 +287,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (getIntent().getBooleanExtra("StickyRecyclerActivity", false)) {
             OpenStickyData item = mAdapter.getItem(position);
-            setResult(0, new Intent().putExtra("StickyRecyclerActivity", item));
+            setResult(RESULT_CANCELED, new Intent().putExtra("StickyRecyclerActivity", item));
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.welteren.driver.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,8 @@ public abstract class TabRecyclerViewActivity<T extends BaseQuickAdapter> extend
         super.onInitView();
         mTabLayout = findViewById(R.id.tab_layout);
         LinearLayout container = findViewById(R.id.container);
-        LinearLayout.LayoutParams frame = getLayoutParams();
-        container.addView(createRefreshRecyclerView(), frame);
+        LinearLayout.LayoutParams params = getLayoutParams();
+        container.addView(createRefreshRecyclerView(), params);
         RecyclerView recyclerView = getRecyclerView();
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.background_color).build());
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -66,7 +67,7 @@ public abstract class TabRecyclerViewActivity<T extends BaseQuickAdapter> extend
     }
 
     protected LinearLayout.LayoutParams getLayoutParams(){
-        return new LinearLayout.LayoutParams(-1, -1);
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected abstract String[] tabs();

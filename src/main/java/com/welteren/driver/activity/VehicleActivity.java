@@ -20,11 +20,11 @@ public class VehicleActivity
     @Override
     protected void requestListData(String key) {
         super.requestListData(key);
-        ListVehicleReq work = new ListVehicleReq();
+        ListVehicleReq req = new ListVehicleReq();
         if (!TextUtils.isEmpty(key)) {
-            work.setKeyword(key);
+            req.setKeyword(key);
         }
-        Cheoa.getSession().listVehicle(work, this);
+        Cheoa.getSession().listVehicle(req, this);
     }
 
     @Override
@@ -32,8 +32,7 @@ public class VehicleActivity
         super.onResult(work, response);
         if (response.isSuccess()) {
             if (response instanceof ListVehicleResp) {
-                ListVehicleResp respOK = (ListVehicleResp) response;
-                List<OpenVehicle> data = respOK.getData();
+                List<OpenVehicle> data = ((ListVehicleResp) response).getData();
                 setNewData(data);
             }
         } else {

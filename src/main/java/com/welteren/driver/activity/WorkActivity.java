@@ -37,8 +37,8 @@ public class WorkActivity extends BaseActivity
     public void onInitValue() throws Exception {
         super.onInitValue();
         setMore(false);
-        LinearLayout.LayoutParams pulp = (LinearLayout.LayoutParams) getPullToRefreshBase().getLayoutParams();
-        pulp.setMargins(0, SizeUtils.dp2px(this, 10), 0, 0);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getPullToRefreshBase().getLayoutParams();
+        params.setMargins(0, SizeUtils.dp2px(this, 10), 0, 0);
         doPullRefreshing();
     }
 
@@ -70,8 +70,7 @@ public class WorkActivity extends BaseActivity
         super.onResult(work, response);
         if (response.isSuccess()) {
             if (response instanceof ListWorkTimeResp) {
-                ListWorkTimeResp respOK = (ListWorkTimeResp) response;
-                List<OpenWork> data = respOK.getData();
+                List<OpenWork> data = ((ListWorkTimeResp) response).getData();
                 mAdapter.setNewData(data);
             }
         } else {

@@ -51,9 +51,9 @@ public class WorkTimeActivity extends BaseActivity
     @Override
     public void run() {
         Calendar calendar = Calendar.getInstance();
-        int hour = (calendar.get(Calendar.HOUR_OF_DAY));
-        int minute = (calendar.get(Calendar.MINUTE));
-        int second = (calendar.get(Calendar.SECOND));
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         String timer = (hour < 10 ? "0" + hour : String.valueOf(hour)) + ":" + (minute < 10 ? "0" + minute : minute) + ":" + (second < 10 ? "0" + second : second);
         mTimer.setText(timer);
         mHandler.postDelayed(this, 1000);

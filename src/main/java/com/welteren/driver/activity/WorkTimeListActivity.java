@@ -21,13 +21,13 @@ public class WorkTimeListActivity extends FloatToolbarActivity<WorkTimeListAdapt
         super.requestData();
         OpenWork openWork = (OpenWork) getIntent().getSerializableExtra("WorkTimeListActivity");
         setTitleName(openWork.getName());
-        ListWorkDetailReq work = new ListWorkDetailReq();
-        work.setStartTime(getStartDate() + " " + "00:00:00");
-        work.setEndTime(getEndDate() + " " + "23:59:00");
-        work.setOffset(getOffset());
-        work.setLength(getLength());
-        work.setWorkTimeId(openWork.getId());
-        Cheoa.getSession().listWorkDetail(work, this);
+        ListWorkDetailReq req = new ListWorkDetailReq();
+        req.setStartTime(getStartDate() + " 00:00:00");
+        req.setEndTime(getEndDate() + " 23:59:00");
+        req.setOffset(getOffset());
+        req.setLength(getLength());
+        req.setWorkTimeId(openWork.getId());
+        Cheoa.getSession().listWorkDetail(req, this);
     }
 
     @Override

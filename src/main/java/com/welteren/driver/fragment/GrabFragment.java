@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.welteren.driver.R;
+import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.adapter.GrabAdapter;
 import com.welteren.driver.dialog.ConfirmDialog;
 import com.welteren.driver.dialog.GrabGroupDialog;
@@ -106,12 +107,12 @@ public class GrabFragment extends BaseFragment {
                     return;
                 } else if (request instanceof GrabSchedulingReq) {
                     // After a successful grab the list is reloaded and the arguments are flagged
-                    // with task_refresh for whoever reads them.
+                    // with TASK_REFRESH for whoever reads them.
                     doPullRefreshing();
 
                     Bundle bundle = getArguments();
                     if (bundle != null) {
-                        bundle.putBoolean("task_refresh", true);
+                        bundle.putBoolean(MainActivity.TASK_REFRESH, true);
                     }
 
                     if (mGrabDialog != null) {

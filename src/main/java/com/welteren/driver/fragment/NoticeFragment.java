@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.http.network.model.RequestWork;
 import com.http.network.model.ResponseWork;
 import com.welteren.driver.R;
+import com.welteren.driver.activity.MainActivity;
 import com.welteren.driver.adapter.NoticeAdapter;
 import com.pull.refresh.PullToRefreshBase;
 import com.work.api.open.Cheoa;
@@ -86,12 +87,12 @@ public class NoticeFragment extends BaseFragment {
 
             } else if (request instanceof UpdateSchedulingStatusReq) {
                 // A status update succeeded, so the list is reloaded and the arguments are flagged
-                // with task_refresh for whoever reads them.
+                // with TASK_REFRESH for whoever reads them.
                 doPullRefreshing();
 
                 Bundle bundle = getArguments();
                 if (bundle != null) {
-                    bundle.putBoolean("task_refresh", true);
+                    bundle.putBoolean(MainActivity.TASK_REFRESH, true);
                 }
             }
 

@@ -74,25 +74,25 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
         mBroadcastText.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                AppCompatTextView mTextView = new AppCompatTextView(mActivity);
-                mTextView.setLines(1);
-                mTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.color_ffc107));
-                mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                mTextView.setEllipsize(TextUtils.TruncateAt.END);
-                return mTextView;
+                AppCompatTextView textView = new AppCompatTextView(mActivity);
+                textView.setLines(1);
+                textView.setTextColor(ContextCompat.getColor(mActivity, R.color.color_ffc107));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+                return textView;
             }
         });
 
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(createRefreshRecyclerView(), params);
-        RecyclerView mRecyclerView = getRecyclerView();
+        RecyclerView recyclerView = getRecyclerView();
         mAdapter = new SchedulingTaskAdapter(this, null);
         View header = LayoutInflater.from(mActivity).inflate(R.layout.header_scheduling_task, null);
         mTaskTotal = (TextView) header.findViewById(R.id.task_total);
         mInTotal = (TextView) header.findViewById(R.id.in_total);
         mAdapter.addHeaderView(header);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         super.onPullDownToRefresh(refreshView);
-        restData();
+        resetData();
     }
 
     @Override
@@ -190,14 +190,14 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
      * Totals and list are cleared before requesting, so figures from the previous date never show
      * beside the new one.
      */
-    private void restData() {
-        restTotal(String.valueOf(0), String.valueOf(0));
+    private void resetData() {
+        resetTotal("0", "0");
         mAdapter.clear();
         showProgressLoading(false, false);
         requestData();
     }
 
-    private void restTotal(String taskTotal, String inTotal) {
+    private void resetTotal(String taskTotal, String inTotal) {
         // Responses may arrive after the fragment is detached, when getString would fail.
         if (isAdded()) {
             mTaskTotal.setText(StringUtils.getTextHeight(getString(R.string.label_scheduling_task_total, taskTotal), taskTotal, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
@@ -233,7 +233,7 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        restData();
+        resetData();
     }
 
     @Override
@@ -270,11 +270,11 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
                         public void onSelectDate(int year, int month, int day) {
                             super.onSelectDate(year, month, day);
                             mSelectCalendar.dismiss();
-                            // This local Calendar shadows the field, so the "today" reference is
+                            // A new Calendar is used, so the "today" reference in mCalendar is
                             // untouched. Calendar.set treats the month as zero-based.
-                            Calendar mCalendar = Calendar.getInstance();
-                            mCalendar.set(year, month, day);
-                            onSetTabDate(mCalendar);
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.set(year, month, day);
+                            onSetTabDate(calendar);
                         }
                     });
                 }
@@ -304,9 +304,9 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
      */
     @Override
     public void run() {
-        OpenBroadcast mData = mBroadcastData.get(mBroadcastIndex);
-        mBroadcastText.setText(Html.fromHtml(mData.getHtmlContent()));
-        mBroadcastText.setTag(mData);
+        OpenBroadcast broadcast = mBroadcastData.get(mBroadcastIndex);
+        mBroadcastText.setText(Html.fromHtml(broadcast.getHtmlContent()));
+        mBroadcastText.setTag(broadcast);
         if (mActivity != null && !mActivity.isFinishing()) {
             mBroadcastIndex = mBroadcastIndex + 1;
             if (mBroadcastIndex >= mBroadcastData.size()) {
@@ -344,16 +344,16 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
         super.onResult(request, response);
         if (response.isSuccess()) {
             if (response instanceof GetSchedulingsResp) {
-                int type = ((GetSchedulingsReq) request).getSchedulingStatus();
-                if (type == 1016) {
+                int status = ((GetSchedulingsReq) request).getSchedulingStatus();
+                if (status == 1016) {
                     mAdapter.setNewData(((GetSchedulingsResp) response).getData());
                 }
             } else if (request instanceof UpdateSchedulingStatusReq || request instanceof StartSchedulingReq) {
                 doPullRefreshing();
             } else if (response instanceof ProfileResp) {
                 // The count and amount fill the two header totals.
-                OpenScheduling mTask = ((ProfileResp) response).getData().getScheduling();
-                restTotal(mTask.getCount(), mTask.getAmount());
+                OpenScheduling scheduling = ((ProfileResp) response).getData().getScheduling();
+                resetTotal(scheduling.getCount(), scheduling.getAmount());
             } else if (response instanceof ListBroadcastResp) {
                 mBroadcastData = ((ListBroadcastResp) response).getData();
                 // An empty list leaves the ticker view as it was.

@@ -55,8 +55,8 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         super.onInitView();
         mNickname = (TextView) findViewById(R.id.nickname);
         mCompany = (TextView) findViewById(R.id.company);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.user_list);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.user_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         List<MenuParam> menu = new ArrayList<>();
         menu.add(new MenuParam(R.mipmap.icon_report, R.string.label_scheduling_report, new Intent(mActivity, SchedulingReportActivity.class)));
         menu.add(new MenuParam(R.mipmap.icon_expense, R.string.label_expense_approval, new Intent(mActivity, ExpenseActivity.class)));
@@ -77,14 +77,14 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             menu.add(new MenuParam(R.mipmap.icon_version, R.string.label_current_version, mActivity.getString(R.string.text_version_v, appInfo.getVersionName())));
         }
         mAdapter = new UserAdapter(menu);
-        View footer = LayoutInflater.from(mActivity).inflate(R.layout.footer_user_logout, mRecyclerView, false);
+        View footer = LayoutInflater.from(mActivity).inflate(R.layout.footer_user_logout, recyclerView, false);
         footer.findViewById(R.id.logout).setOnClickListener(this);
         mAdapter.addFooterView(footer);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity)
                 .sizeProvider(mAdapter)
                 .colorResId(R.color.background_color);
-        mRecyclerView.addItemDecoration(builder.build());
+        recyclerView.addItemDecoration(builder.build());
         mAdapter.setOnItemClickListener(this);
     }
 
@@ -120,28 +120,28 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Positions with no menu item give null and are ignored.
-        MenuParam mParam = mAdapter.getItem(position);
-        if (mParam != null) {
+        MenuParam item = mAdapter.getItem(position);
+        if (item != null) {
             // Items without an Intent are either the version item or one backed by a fragment.
             // Only DialogFragments are shown.
-            if (mParam.getIntent() == null) {
-                if (mParam.getIcon() == R.mipmap.icon_version) {
+            if (item.getIntent() == null) {
+                if (item.getIcon() == R.mipmap.icon_version) {
                     Cheoa.getSession().getLatestApp(this);
                 } else {
-                    Fragment fragment = mParam.getFragment();
+                    Fragment fragment = item.getFragment();
                     if (fragment instanceof DialogFragment) {
                         ((DialogFragment) fragment).show(getChildFragmentManager(), "share_app");
                     }
                 }
             } else {
-                if (mParam.getIcon() == R.mipmap.icon_language) {
-                    String[] mLanguage = mActivity.getResources().getStringArray(R.array.language);
-                    mActivity.showPickerPopup(mLanguage, new OnOpenItemClick() {
+                if (item.getIcon() == R.mipmap.icon_language) {
+                    String[] languages = mActivity.getResources().getStringArray(R.array.language);
+                    mActivity.showPickerPopup(languages, new OnOpenItemClick() {
                         @Override
-                        public void onOpenItemClick(AdapterView<?> parent, View view, int opsition, long id) {
+                        public void onOpenItemClick(AdapterView<?> parent, View view, int index, long id) {
                             // Position 0 picks Simplified Chinese and 1 picks Thai, so
                             // R.array.language must keep that order.
-                            switch (opsition) {
+                            switch (index) {
                                 case 0:
                                     LanguageUtils.applyLanguage(mActivity, Locale.SIMPLIFIED_CHINESE, MainActivity.class);
                                     break;
@@ -154,12 +154,12 @@ public class UserFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 } else {
                     // The reminder is cleared in storage and in the row before leaving, so the row
                     // is redrawn without the mark.
-                    if (mParam.getTitle() == R.string.label_come_on) {
+                    if (item.getTitle() == R.string.label_come_on) {
                         SharedUtils.putData("ComeOnActivity", false);
-                        mParam.setRemind(false);
+                        item.setRemind(false);
                         mAdapter.notifyItemChanged(position);
                     }
-                    startActivity(mParam.getIntent());
+                    startActivity(item.getIntent());
                 }
             }
         }
