@@ -32,21 +32,21 @@ public class GrabAdapter extends NoticeAdapter {
     protected void convert(BaseViewHolder helper, final OpenScheduling item) {
         super.convert(helper, item);
 
-        final TextView mBtnR = helper.getView(R.id.btn_r);
+        final TextView btnR = helper.getView(R.id.btn_r);
         if (isGrab) {
             // A group id of "0" marks a single task that is grabbed directly. Any other id loads
             // that group's task list instead.
-            mBtnR.setText("0".equals(item.getGroupSchId()) ? R.string.tab_grab : R.string.label_grab_btn);
-            mBtnR.setOnClickListener(new View.OnClickListener() {
+            btnR.setText("0".equals(item.getGroupSchId()) ? R.string.tab_grab : R.string.label_grab_btn);
+            btnR.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled for 1000 ms so repeated taps cannot send duplicate
                     // grab or list requests.
-                    mBtnR.setEnabled(false);
-                    mBtnR.postDelayed(new Runnable() {
+                    btnR.setEnabled(false);
+                    btnR.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBtnR.setEnabled(true);
+                            btnR.setEnabled(true);
                         }
                     }, 1000);
 

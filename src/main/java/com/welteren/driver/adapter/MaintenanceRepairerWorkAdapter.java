@@ -109,10 +109,10 @@ public class MaintenanceRepairerWorkAdapter extends BaseQuickAdapter<OpenMainten
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    String string = (String) adapter.getItem(position);
+                    String cellText = (String) adapter.getItem(position);
                     // Only the "##" cell removes the row. After that, amountFee is called when the
                     // context is a MaintenanceAddActivity.
-                    if ("##".equals(string)) {
+                    if ("##".equals(cellText)) {
                         // The layout position is read at click time, so removal targets the row's
                         // current place.
                         remove(helper.getLayoutPosition());

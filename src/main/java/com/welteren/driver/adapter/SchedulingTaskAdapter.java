@@ -397,7 +397,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                                                         showConfirm(R.string.text_confirm_start_point, (v) -> noticeContacts(schedulingId, mobile, String.valueOf(16)));
                                                         break;
                                                     case 2:
-                                                        PhoneUtils.dial(SchedulingTaskAdapter.this.getContext(), mobile);
+                                                        PhoneUtils.dial(getContext(), mobile);
                                                         break;
                                                 }
                                             }
@@ -405,7 +405,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                             } else {
                                 // Statuses 1 and 4 only dial, which matches the click-to-call hint
                                 // passed below.
-                                PhoneUtils.dial(SchedulingTaskAdapter.this.getContext(), mobile);
+                                PhoneUtils.dial(getContext(), mobile);
                             }
                         }
                     }
@@ -468,7 +468,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
 
     private void onCompleteTask(View view, OpenScheduling item) {
         view.setOnClickListener(v -> {
-            showConfirm(R.string.text_confirm_complete_task, (comV2) -> updateSchedulingStatus(item.getId(), 64));
+            showConfirm(R.string.text_confirm_complete_task, (confirmView) -> updateSchedulingStatus(item.getId(), 64));
         });
     }
 
@@ -492,7 +492,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
             if (name.equals(activity.getString(R.string.label_btn_notice_customer))) {
                 onNoticeCustomer(scheduling);
             } else if (name.equals(activity.getString(R.string.label_btn_start_travel))) {
-                showConfirm(R.string.text_confirm_start_travel, (consumer) -> {
+                showConfirm(R.string.text_confirm_start_travel, (confirmView) -> {
                     StartSchedulingReq request = new StartSchedulingReq();
                     request.setSchedulingId(scheduling.getId());
                     mFragment.showProgressLoading(false, false);
@@ -555,7 +555,7 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
             DialogModel dialogModel = new DialogModel();
             dialogModel.setTitle(getContext().getString(R.string.label_task_nav_title));
             dialogModel.setList(waysNames);
-            mFragment.mActivity.showPickerPopup(dialogModel, (parent, view1, position, id)
+            mFragment.mActivity.showPickerPopup(dialogModel, (parent, view, position, id)
                     -> {
                 // Start and end have no coordinates here, so they go by name. With no via
                 // coordinates, every stop goes by name. Otherwise points must hold one entry per

@@ -40,7 +40,7 @@ public class StickyRecyclerAdapter<T extends OpenStickyData> extends BaseQuickAd
         T item = getItem(position);
         if (item != null) {
             if (!TextUtils.isEmpty(item.getSortLetter())) {
-                return (long) item.getSortLetter().charAt(0);
+                return item.getSortLetter().charAt(0);
             }
         }
         return 0;

@@ -33,7 +33,7 @@ public class UserAdapter extends BaseQuickAdapter<MenuParam, BaseViewHolder> imp
     }
 
     @Override
-    public int dividerSize(int position, RecyclerView arg1) {
+    public int dividerSize(int position, RecyclerView parent) {
         // The rows at positions 1, 4 and 5 get a 10 dp divider and all others none. These
         // positions are tied to the order of the menu list passed in.
         switch (position) {

@@ -34,7 +34,7 @@ public class VehicleAdapter extends StickyRecyclerAdapter<OpenVehicle> {
         }
         helper.setText(R.id.plate_no, plateNo);
         helper.setText(R.id.name, item.getVehicleModel());
-        TextView driverNameView = (TextView) helper.getView(R.id.driver_name);
+        TextView driverNameView = helper.getView(R.id.driver_name);
         driverNameView.setVisibility(View.GONE);
         // Both branches set visibility explicitly so a recycled holder never keeps the last row's
         // driver name.
@@ -44,7 +44,7 @@ public class VehicleAdapter extends StickyRecyclerAdapter<OpenVehicle> {
             driverNameView.setVisibility(View.VISIBLE);
             driverNameView.setText(item.getDriverName());
         }
-        TextView driverPhoneView = (TextView) helper.getView(R.id.driver_phone);
+        TextView driverPhoneView = helper.getView(R.id.driver_phone);
         // Held final so the click listener dials the number of the row it was bound for. The
         // listener is replaced on every bind that has a phone.
         final String phone = item.getDriverPhone();

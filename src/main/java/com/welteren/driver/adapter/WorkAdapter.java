@@ -24,12 +24,12 @@ public class WorkAdapter extends BaseQuickAdapter<OpenWork, BaseViewHolder> {
         helper.setText(R.id.name, item.getName());
         helper.setText(R.id.week, getWorkWeek(getContext(), item.getWeek()));
         helper.setText(R.id.start_time, item.getStartTime());
-        long mStartTime = DateUtil.getLongTime(item.getStartTime());
-        long mEndTime = DateUtil.getLongTime(item.getEndTime());
+        long startTime = DateUtil.getLongTime(item.getStartTime());
+        long endTime = DateUtil.getLongTime(item.getEndTime());
         String text = "";
         // When the parsed start is later than the parsed end, the end time gets the text_work_next
         // prefix. Equal times get no prefix.
-        if (mStartTime > mEndTime) {
+        if (startTime > endTime) {
             text = getContext().getString(R.string.text_work_next);
         }
         helper.setText(R.id.end_time, text + item.getEndTime());
@@ -70,8 +70,7 @@ public class WorkAdapter extends BaseQuickAdapter<OpenWork, BaseViewHolder> {
             sb.append("，");
         }
         // Drops the trailing separator. A week of 0 gives an empty string.
-        String text = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
-        return text;
+        return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
     }
 
 }

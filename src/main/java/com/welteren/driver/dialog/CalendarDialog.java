@@ -52,7 +52,7 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
      * Year text mapped to the position of that year's first month in the day picker, used to jump
      * there from the year list.
      */
-    private final HashMap<String, Integer> mLetterMap = new HashMap<>();
+    private final HashMap<String, Integer> mYearPositionMap = new HashMap<>();
     /**
      * Month position treated as current. It is updated on scroll stop and year taps so the year
      * highlight matches it.
@@ -111,7 +111,7 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    quickSideBarSelected();
+                    highlightFirstVisibleYear();
                 }
             }
         });
@@ -131,10 +131,10 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
         // initially 0.
         for (int i = 0; i < mSimpleAdapter.getItemCount(); i++) {
             int year = mSimpleAdapter.getItemYear(i);
-            String letter = String.valueOf(year);
-            if (!yearList.contains(letter)) {
-                yearList.add(letter);
-                mLetterMap.put(letter, i);
+            String yearText = String.valueOf(year);
+            if (!yearList.contains(yearText)) {
+                yearList.add(yearText);
+                mYearPositionMap.put(yearText, i);
             }
             if (mMoveCalendar != null) {
                 int month = mSimpleAdapter.getItemMonth(i);
@@ -157,7 +157,7 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
         mAdapter.setSelectYear(String.valueOf(mSimpleAdapter.getItemYear(mDefaultPosition)));
     }
 
-    private void quickSideBarSelected() {
+    private void highlightFirstVisibleYear() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mDayPickerView.getLayoutManager();
         if (linearLayoutManager != null) {
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
@@ -304,11 +304,11 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
     /**
      * Puts the month row at the top edge. Null does nothing.
      */
-    private void scrollToPositionWithOffset(Integer integer) {
-        if (integer != null) {
+    private void scrollToPositionWithOffset(Integer position) {
+        if (position != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mDayPickerView.getLayoutManager();
             if (linearLayoutManager != null) {
-                linearLayoutManager.scrollToPositionWithOffset(integer, 0);
+                linearLayoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -320,13 +320,13 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A year tap highlights that year and jumps to its first month.
-        String letter = mAdapter.getItem(position);
-        mAdapter.setSelectYear(letter);
-        if (mLetterMap.containsKey(letter)) {
-            Integer integer = mLetterMap.get(letter);
-            if (integer != null) {
-                scrollToPositionWithOffset(integer);
-                mDefaultPosition = integer;
+        String yearText = mAdapter.getItem(position);
+        mAdapter.setSelectYear(yearText);
+        if (mYearPositionMap.containsKey(yearText)) {
+            Integer monthPosition = mYearPositionMap.get(yearText);
+            if (monthPosition != null) {
+                scrollToPositionWithOffset(monthPosition);
+                mDefaultPosition = monthPosition;
             }
         }
     }
@@ -352,12 +352,11 @@ public class CalendarDialog extends BaseDialog implements DatePickerController, 
 
     public static CalendarDialog newInstance(Context context, boolean multiSelect) {
         Calendar calendarStart = Calendar.getInstance();
-        // The earliest date is parsed from a string resource. The latest is 31 December 2099,
-        // since Calendar months are zero-based and 11 is December. The picker opens on the current
-        // month.
+        // The earliest date is parsed from a string resource. The latest is 31 December 2099. The
+        // picker opens on the current month.
         calendarStart.setTimeInMillis(DateUtil.getLongTime(context.getString(R.string.text_expense_start_date_default)));
         Calendar calendarEnd = Calendar.getInstance();
-        calendarEnd.set(2099, 11, 31);
+        calendarEnd.set(2099, Calendar.DECEMBER, 31);
         return new CalendarDialog()
                 .setMin(calendarStart)
                 .setMax(calendarEnd)

@@ -29,14 +29,14 @@ public class CustomizeValueDialog extends BaseDialog implements View.OnClickList
         close.setOnClickListener(this);
         TextView title = findViewById(R.id.title);
         title.setText(mTitle);
-        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getDialogContext()));
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getDialogContext()));
         // mData must be set through setNewData before the view is built, or the adapter gets no
         // list.
         CustomizeValueAdapter adapter = new CustomizeValueAdapter(mData);
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getDialogContext()).colorResId(R.color.background_color).build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getDialogContext()).colorResId(R.color.background_color).build());
     }
 
     @Override

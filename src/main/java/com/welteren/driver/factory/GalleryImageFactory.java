@@ -29,14 +29,14 @@ public class GalleryImageFactory {
         // apart from real photos.
         list.add(new PhotoInfo());
 
-        final OtherImageAdapter mOtherAdapter = new OtherImageAdapter(list, maxSize);
+        final OtherImageAdapter imageAdapter = new OtherImageAdapter(list, maxSize);
 
         // 点击布局
-        mOtherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                PhotoInfo info = mOtherAdapter.getItem(position);
+                PhotoInfo info = imageAdapter.getItem(position);
 
                 if (info != null) {
                     // Tapping the add tile opens the multi-picker with the adapter's current data
@@ -47,12 +47,12 @@ public class GalleryImageFactory {
                                 .setEnableCamera(true)
                                 .setEnablePreview(true)
                                 .setMutiSelectMaxSize(maxSize)
-                                .setSelected(mOtherAdapter.getData())
+                                .setSelected(imageAdapter.getData())
                                 .build();
 
                         GalleryFinal.openGalleryMuti(200, config, new GalleryFinal.OnHandlerResultCallback() {
                             @Override
-                            public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                            public void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList) {
                                 // The add tile goes back at the front only while below the limit.
                                 // With maxSize 3, picking 2 gives [+], a, b, and picking 3 gives
                                 // a, b, c with no add tile.
@@ -61,7 +61,7 @@ public class GalleryImageFactory {
                                 }
                                 // Copied so the adapter does not hold the list passed into the
                                 // callback.
-                                mOtherAdapter.setNewData(new ArrayList<>(resultList));
+                                imageAdapter.setNewData(new ArrayList<>(resultList));
                             }
 
                             @Override
@@ -76,28 +76,28 @@ public class GalleryImageFactory {
 
                         // 判断是否有 [+] 图片
                         int index = 0;
-                        PhotoInfo info2 = mOtherAdapter.getItem(0);
-                        if (info2 != null) {
+                        PhotoInfo firstInfo = imageAdapter.getItem(0);
+                        if (firstInfo != null) {
                             // The offset is 1 when the first cell is the add tile, because the
                             // preview list built below skips empty paths.
-                            index = TextUtils.isEmpty(info2.getPhotoPath()) ? 1 : 0;
+                            index = TextUtils.isEmpty(firstInfo.getPhotoPath()) ? 1 : 0;
                         }
-                        for (PhotoInfo info1 : mOtherAdapter.getData()) {
-                            String url = info1.getPhotoPath();
+                        for (PhotoInfo photoInfo : imageAdapter.getData()) {
+                            String url = photoInfo.getPhotoPath();
                             if (!TextUtils.isEmpty(url)) {
                                 list.add(url);
                             }
                         }
 
                         // With the add tile at 0, tapping position 2 opens image index 1.
-                        ImageActivity.launcherImageActivity(mOtherAdapter.getContext(), list, position - index);
+                        ImageActivity.launcherImageActivity(imageAdapter.getContext(), list, position - index);
                     }
                 }
 
             }
         });
 
-        return mOtherAdapter;
+        return imageAdapter;
     }
 
     /**
@@ -131,7 +131,7 @@ public class GalleryImageFactory {
                         GalleryFinal.openGallerySingle(200, new GalleryFinal.OnHandlerResultCallback() {
 
                             @Override
-                            public void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+                            public void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList) {
                                 // Single selection uses only the first result.
                                 PhotoInfo info = resultList.get(0);
                                 ImageHelper.getInstance().loadImageWork(sdv, info.getPhotoPath());
