@@ -20,7 +20,7 @@ import java.util.Map;
 public class GalleryFinal {
 
     public interface OnHandlerResultCallback {
-        void onHandlerSuccess(int reqeustCode, List<PhotoInfo> resultList);
+        void onHandlerSuccess(int requestCode, List<PhotoInfo> resultList);
 
         void onHandlerFailure(int requestCode, String errorMsg);
     }

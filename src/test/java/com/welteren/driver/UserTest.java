@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
@@ -217,7 +218,7 @@ public class UserTest extends AppTest {
         row(page, R.string.label_come_on).performClick();
         ComeOnActivity come = next(ComeOnActivity.class);
         ShadowActivity.PermissionsRequest ask = shadowOf(come).getLastRequestedPermission();
-        come.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
+        come.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         while (started() != null) ;
         return come;
     }
