@@ -46,7 +46,7 @@ public abstract class BaseActivity extends FragmentManagerActivity {
     public void onInitValue() throws Exception {
         if (isLogin()) {
             UserApi user = (UserApi) ApiClient.getApiConfig().getParamObj();
-            user.setToken(getUser_2().getToken());
+            user.setToken(getCurrentUser().getToken());
             AppUtils.AppInfo appInfo = AppUtils.getAppInfo(this);
             Locale locale = LanguageUtils.getCurrentLocale(this);
             user.setLang(locale.getLanguage());
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends FragmentManagerActivity {
     }
 
     public boolean isLogin(LoginTips tips) {
-        if (TextUtils.isEmpty(getUser_2().getToken())) {
+        if (TextUtils.isEmpty(getCurrentUser().getToken())) {
             if (tips == LoginTips.dialog) {
                 loginDialogTips();
             } else if (tips == LoginTips.launch) {
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FragmentManagerActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         List<User> users = getUserDao().queryBuilder().list();
         User user;
         if (users.size() == 0) {
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends FragmentManagerActivity {
 
     public void quitUser() {
         PushAgent pushAgent = PushAgent.getInstance(this);
-        pushAgent.deleteAlias(getUser_2().getToken(), "Cheoa", new UTrack.ICallBack() {
+        pushAgent.deleteAlias(getCurrentUser().getToken(), "Cheoa", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
             }

@@ -181,7 +181,7 @@ public class ComeOnActivity extends BaseActivity {
     }
 
     private void loadUrl() {
-        String url = "https://open.czb365.com/redirection/todo?platformType=YOUR_PLATFORM_TYPE&platformCode=" + getUser_2().getPhone();
+        String url = "https://open.czb365.com/redirection/todo?platformType=YOUR_PLATFORM_TYPE&platformCode=" + getCurrentUser().getPhone();
         mWeb.loadUrl(url);
     }
 

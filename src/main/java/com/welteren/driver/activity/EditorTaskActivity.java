@@ -90,7 +90,7 @@ public class EditorTaskActivity extends BaseActivity implements View.OnClickList
 
         mCreatePhone.setOnClickListener(this);
         // Bit 0 of the group code decides whether the arrival times of the ways are shown.
-        isSh = (getUser_2().getGroupCode() & 1L) > 0L;
+        isSh = (getCurrentUser().getGroupCode() & 1L) > 0L;
 
         showProgressLoading();
 

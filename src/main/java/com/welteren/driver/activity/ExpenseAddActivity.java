@@ -149,7 +149,7 @@ public class ExpenseAddActivity extends BaseActivity implements View.OnClickList
 
         // The approver list is fetched only when the lowest bit of the group code is set.
         // Otherwise the list stays as the placeholder alone and the user must pick approvers.
-        if ((getUser_2().getGroupCode() & 1L) > 0L) {
+        if ((getCurrentUser().getGroupCode() & 1L) > 0L) {
             Cheoa.getSession().listManager(new ListManagerReq(), this);
         }
     }

@@ -122,7 +122,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         mETime.setOnClickListener(this);
 
         // Only when the lowest bit of the group code is set is a default approver fetched.
-        if ((getUser_2().getGroupCode() & 1L) > 0L) {
+        if ((getCurrentUser().getGroupCode() & 1L) > 0L) {
             Cheoa.getSession().listManager(new ListManagerReq(), this);
         }
     }

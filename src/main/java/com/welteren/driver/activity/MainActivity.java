@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
   private void registerPush()
   {
-    final String token = getUser_2().getToken();
+    final String token = getCurrentUser().getToken();
     // Push is registered only for a non-empty token, which also serves as the alias.
     if (!TextUtils.isEmpty(token))
     {

@@ -169,7 +169,7 @@ public class MaintenanceAddActivity extends BaseActivity implements BaseQuickAda
         Cheoa.getSession().updateToken(this);
         // The manager list is requested only when bit 1 of the group code is set. Otherwise
         // approvers must be picked by hand.
-        if ((getUser_2().getGroupCode() & 1L) > 0) {
+        if ((getCurrentUser().getGroupCode() & 1L) > 0) {
             Cheoa.getSession().listManager(new ListManagerReq(), this);
         }
     }

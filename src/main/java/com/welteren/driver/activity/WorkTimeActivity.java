@@ -26,9 +26,9 @@ public class WorkTimeActivity extends BaseActivity
         super.onInitView();
         mOpenWork = (OpenWork) getIntent().getSerializableExtra("WorkTimeActivity");
         TextView name = findViewById(R.id.name);
-        name.setText(getUser_2().getUserName());
+        name.setText(getCurrentUser().getUserName());
         TextView company = findViewById(R.id.company);
-        company.setText(getUser_2().getCompany());
+        company.setText(getCurrentUser().getCompany());
         TextView start = findViewById(R.id.start_time);
         start.setText(mOpenWork.getStartTime());
         TextView end = findViewById(R.id.end_time);
