@@ -15,7 +15,7 @@ public class StringUtils {
     /**
      * The text with the first occurrence of part in the colour.
      */
-    public static SpannableString getTextHeight(String text, String part, int color) {
+    public static SpannableString getTextHighlight(String text, String part, int color) {
         SpannableString span = new SpannableString(text);
         int start = text.indexOf(part);
         if (start >= 0 && !part.isEmpty()) {

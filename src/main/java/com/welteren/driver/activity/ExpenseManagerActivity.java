@@ -143,9 +143,9 @@ public class ExpenseManagerActivity extends StickyRecyclerActivity<OpenManager, 
       String selectStr = getString(R.string.text_manager_select, selectSize);
       // Colors only the number inside each count string. For example, "12" in the total text.
       SpannableString allSpan =
-          StringUtils.getTextHeight(allStr, String.valueOf(allSize), ContextCompat.getColor(this, R.color.color_2da0f0));
+          StringUtils.getTextHighlight(allStr, String.valueOf(allSize), ContextCompat.getColor(this, R.color.color_2da0f0));
       SpannableString selectSpan =
-          StringUtils.getTextHeight(selectStr, String.valueOf(selectSize), ContextCompat.getColor(this, R.color.color_2da0f0));
+          StringUtils.getTextHighlight(selectStr, String.valueOf(selectSize), ContextCompat.getColor(this, R.color.color_2da0f0));
 
       SpannableStringBuilder builder = new SpannableStringBuilder();
       builder.append(allSpan);

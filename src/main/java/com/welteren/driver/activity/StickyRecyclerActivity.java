@@ -186,7 +186,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
     protected void updateCount() {
         if (mAdapter != null && getResCount() != -1) {
             int size = mAdapter.getData().size();
-            setHeaderCount(StringUtils.getTextHeight(getString(getResCount(), size), String.valueOf(size), ContextCompat.getColor(this, R.color.color_2da0f0)));
+            setHeaderCount(StringUtils.getTextHighlight(getString(getResCount(), size), String.valueOf(size), ContextCompat.getColor(this, R.color.color_2da0f0)));
         }
     }
 

@@ -36,8 +36,8 @@ public class MaintenanceAdapter extends BaseQuickAdapter<OpenMaintenance, BaseVi
                 break;
         }
         // The two dates are joined with " 至 ", and the joined text, the separator 至 and a grey
-        // colour are passed to StringUtils.getTextHeight.
-        helper.setText(R.id.date_time, StringUtils.getTextHeight(DateUtil.getMM_dd(item.getStartDate())+" 至 "+DateUtil.getMM_dd(item.getEndDate()), "至", ContextCompat.getColor(mContext, R.color.color_999999)));
+        // colour are passed to StringUtils.getTextHighlight.
+        helper.setText(R.id.date_time, StringUtils.getTextHighlight(DateUtil.getMM_dd(item.getStartDate())+" 至 "+DateUtil.getMM_dd(item.getEndDate()), "至", ContextCompat.getColor(mContext, R.color.color_999999)));
 
         // The days view shows the plate number here, not a day count.
         helper.setText(R.id.days,item.getPlateNo());

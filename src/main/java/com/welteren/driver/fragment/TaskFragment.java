@@ -200,8 +200,8 @@ public class TaskFragment extends BaseFragment implements TabLayout.OnTabSelecte
     private void resetTotal(String taskTotal, String inTotal) {
         // Responses may arrive after the fragment is detached, when getString would fail.
         if (isAdded()) {
-            mTaskTotal.setText(StringUtils.getTextHeight(getString(R.string.label_scheduling_task_total, taskTotal), taskTotal, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
-            mInTotal.setText(StringUtils.getTextHeight(getString(R.string.label_scheduling_in_total, inTotal), inTotal, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
+            mTaskTotal.setText(StringUtils.getTextHighlight(getString(R.string.label_scheduling_task_total, taskTotal), taskTotal, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
+            mInTotal.setText(StringUtils.getTextHighlight(getString(R.string.label_scheduling_in_total, inTotal), inTotal, ContextCompat.getColor(mActivity, R.color.color_2da0f0)));
         }
     }
 
