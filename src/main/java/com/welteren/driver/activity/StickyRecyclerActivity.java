@@ -233,7 +233,7 @@ public abstract class StickyRecyclerActivity<T extends OpenStickyData, A extends
         if (TextUtils.isEmpty(name)) {
             item.setSortLetter("★");
         } else {
-            String target = mCharacterParser.getSelling(name);
+            String target = mCharacterParser.getSpelling(name);
             if (target.length() == 0) {
                 item.setSortLetter("★");
                 return;

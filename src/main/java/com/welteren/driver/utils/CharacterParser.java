@@ -5,7 +5,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 public class CharacterParser {
 
     // Spells each Chinese character in pinyin without tones; other characters are kept as they are.
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder sb = new StringBuilder();
         if (chs == null) return "";
         for (char c : chs.toCharArray()) {
