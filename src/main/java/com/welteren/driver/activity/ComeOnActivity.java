@@ -47,7 +47,7 @@ public class ComeOnActivity extends BaseActivity {
                         .setOnConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                MapsUtils.canMaps(activity, endLat, endLon);
+                                MapsUtils.openMaps(activity, endLat, endLon);
                             }
                         }).show(getSupportFragmentManager(), "nav_come_on");
             }

@@ -562,11 +562,11 @@ public class SchedulingTaskAdapter extends BaseQuickAdapter<OpenScheduling, Base
                 // via name, or the lookup below goes out of range.
                 if (position == 0 || position == waysNames.size() - 1
                         || points == null || points.size() == 0) {
-                    MapsUtils.canMaps(
+                    MapsUtils.openMaps(
                             mFragment.mActivity, waysNames.get(position));
                 } else {
                     OpenPoint p = points.get(position - 1);
-                    MapsUtils.canMaps(
+                    MapsUtils.openMaps(
                             mFragment.mActivity, String.valueOf(p.getLat()), String.valueOf(p.getLng()));
                 }
             });

@@ -10,11 +10,11 @@ import com.work.util.ToastUtil;
 
 public class MapsUtils {
 
-    public static void canMaps(Activity activity, String lat, String lng) {
+    public static void openMaps(Activity activity, String lat, String lng) {
         startMap(activity, "geo:" + lat + "," + lng + "?q=" + lat + "," + lng);
     }
 
-    public static void canMaps(Activity activity, String name) {
+    public static void openMaps(Activity activity, String name) {
         startMap(activity, "geo:0,0?q=" + Uri.encode(name));
     }
 
