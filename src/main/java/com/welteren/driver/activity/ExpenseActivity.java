@@ -131,13 +131,11 @@ public class ExpenseActivity extends FloatToolbarActivity<ExpenseAdapter> implem
                 // allows one more request.
                 setMore(data.size() != 0);
             } else if (response instanceof ProfileResp) {
-                // The getter-to-label pairing is fixed here. Swapping a pair shows the wrong
-                // figure under a label.
                 OpenExpense data = ((ProfileResp) response).getData().getExpense();
-                mTotalExpense.setText(data.get_$7());
-                mAgreement.setText(data.get_$3());
-                mVeto.setText(data.get_$4());
-                mInApproval.setText(data.get_$0());
+                mTotalExpense.setText(data.getTotalExpense());
+                mAgreement.setText(data.getAgreement());
+                mVeto.setText(data.getVeto());
+                mInApproval.setText(data.getInApproval());
             }
         } else {
             ToastUtil.warning(this, response.getMessage());

@@ -18,13 +18,13 @@ public class OpenExpense extends OpenApplyFor {
     private String travel;
     private String remark;
     @JsonProperty("7")
-    private String _$7;
+    private String totalExpense;
     @JsonProperty("3")
-    private String _$3;
+    private String agreement;
     @JsonProperty("4")
-    private String _$4;
+    private String veto;
     @JsonProperty("0")
-    private String _$0;
+    private String inApproval;
 
     public String getTypeName() {
         return typeName;
@@ -82,19 +82,19 @@ public class OpenExpense extends OpenApplyFor {
         return remark;
     }
 
-    public String get_$7() {
-        return _$7;
+    public String getTotalExpense() {
+        return totalExpense;
     }
 
-    public String get_$3() {
-        return _$3;
+    public String getAgreement() {
+        return agreement;
     }
 
-    public String get_$4() {
-        return _$4;
+    public String getVeto() {
+        return veto;
     }
 
-    public String get_$0() {
-        return _$0;
+    public String getInApproval() {
+        return inApproval;
     }
 }
